@@ -1,0 +1,103 @@
+package com.valnonor.sdk.Fragment;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.ui.WebActivity;
+import com.valnonor.sdk.util.MResource;
+
+public class KefuFragment extends Fragment {
+    private View rootView;
+    private WebView webView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "fragment_ke_fu2"), container, false);
+        webView = (WebView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "webview"));
+        rootView.findViewById(MResource.getIdByName(getActivity(), "id", "back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!webView.canGoBack()) {
+                    getActivity().finish();
+                } else {
+                    webView.goBack();
+                }
+            }
+        });
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+
+        // 启用支持javascript
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        // 开启图片自动加载
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setAppCacheEnabled(false);
+
+        webView.getSettings().setDomStorageEnabled(true);
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                boolean result = false;
+                if (url.startsWith("https://demo5.faqrobot.cn/webchatbot/h5chat.html")) {
+                    result = true;
+                    Intent intent = new Intent(getActivity(), WebActivity.class);
+                    intent.putExtra("title", "智能客服");
+                    intent.putExtra("url", "https://demo5.faqrobot.cn/webchatbot/h5chat.html?sysNum=YOUR_SYS_NUM&sourceId=YOUR_SOURCE_ID&lang=zh_CN");
+                    startActivity(intent);
+
+                } else {
+                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                        result = true;
+                        try {
+                            //调用外部浏览器或处理手机拨号程序
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(i);
+                        } catch (Exception e) {}
+                    }
+                }
+                return result;
+            }
+        });
+
+
+
+        webView.loadUrl("http://api.gameportal.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username=" + ValnonorSDKAppService.userInfo.username
+                + "&type=android&cpsId=" + ValnonorSDKAppService.cpsId + "&appid=" + ValnonorSDKAppService.appId);
+
+
+
+        return rootView;
+    }
+
+
+}

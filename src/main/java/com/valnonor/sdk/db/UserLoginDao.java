@@ -1,0 +1,75 @@
+package com.valnonor.sdk.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.valnonor.sdk.domain.ValnonorUserInfo;
+
+public class UserLoginDao {
+    public UserLoginDbHelper dbHelper = null;
+    public static UserLoginDao instance;
+
+
+
+    public UserLoginDao(Context context) {
+        dbHelper = new UserLoginDbHelper(context, "userlogin.db", null, 1);
+    }
+
+    public static UserLoginDao getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserLoginDao(context);
+        }
+        return instance;
+    }
+ public ValnonorUserInfo getUserInfo(){
+     ValnonorUserInfo valnonorUserInfo = new ValnonorUserInfo();
+     SQLiteDatabase db = dbHelper.getReadableDatabase();
+     if (db.isOpen()) {
+         Cursor cursor = db.rawQuery("select * from  userlogin", null);
+         if (cursor.moveToLast()) {
+             String name = cursor.getString(cursor.getColumnIndex("username"));
+             String password = cursor.getString(cursor.getColumnIndex("password"));
+             valnonorUserInfo.username=name;
+             valnonorUserInfo.password=password;
+
+         }
+         cursor.close();
+     }
+     db.close();
+    return valnonorUserInfo;
+ }
+    /*
+        判断数据库中是否有该用户
+    */
+    public boolean isUserExist(String username) {
+        boolean isExist = false;
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        if (db.isOpen()) {
+            Cursor cursor = db.rawQuery("select * from userlogin where username=?", new String[]{username});
+            isExist = cursor.moveToNext();
+            cursor.close();
+        }
+        db.close();
+        return isExist;
+    }
+
+    /*
+        插入用户信息
+    */
+    public void insertUser(String username,String password) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        if (db.isOpen()) {
+            db.execSQL("insert into userlogin(username,password) values(?,?)", new Object[]{username,password});
+        }
+        db.close();
+    }
+    public void deleteUser(String username) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        if (db.isOpen()) {
+            db.execSQL("delete from userlogin where username=?", new String[]{username});
+        }
+        db.close();
+    }
+
+}

@@ -1,0 +1,203 @@
+/*
+ * Builds the floating window's home page. It shows the nickname, account name and avatar, and
+ * routes taps on its tabs and menu buttons to other windows, a logout dialog or ActionRouter
+ * actions. init binds every view and then starts loadUserInfo, whose success stores the response's
+ * getC() in currentUser. onClick ignores all taps until currentUser is set, so nothing on this
+ * page responds before the first successful load. Account and role text is read from the static
+ * fields d and e of ValnonorSDKAppService at tap or load time.
+ */
+package com.valnonor.sdk.floatwindow;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.dialog.BaseDialog;
+import com.valnonor.sdk.domain.UserCencerResult;
+import com.valnonor.sdk.util.ActionRouter;
+import com.valnonor.sdk.util.ApiCallback;
+import com.valnonor.sdk.util.ApiClient;
+import com.valnonor.sdk.util.Logger;
+import com.valnonor.sdk.util.MResource;
+
+public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener {
+  public final MainWindow host;
+  public TextView copyButton;
+  public TextView nicknameView;
+  public TextView usernameView;
+  public ImageView avatarView;
+  /**
+   * Null until loadUserInfo succeeds; onClick treats it as the gate for every action.
+   */
+  public UserCencerResult.CBean currentUser;
+  public TextView tabOne;
+  public TextView tabTwo;
+  public TextView tabThree;
+  public TextView tabFour;
+  public LinearLayout menuOneButton;
+  public LinearLayout menuTwoButton;
+  public LinearLayout menuThreeButton;
+
+  public MainWindow2(MainWindow host) {
+    super(host.getContext2());
+    this.host = host;
+  }
+
+  @Override
+  public String getLayoutName() {
+    return "valnonor_window_main";
+  }
+
+  @Override
+  public void init() {
+    copyButton = (TextView) findView("tv_copy");
+    copyButton.setOnClickListener(this);
+    nicknameView = (TextView) findView("tv_nickname");
+    usernameView = (TextView) findView("tv_username");
+    avatarView = (ImageView) findView("iv_user");
+    // Clips the image to the view's outline, so the avatar is drawn only inside that shape.
+    avatarView.setClipToOutline(true);
+    tabOne = (TextView) findView("tv_1");
+    tabOne.setOnClickListener(this);
+    tabTwo = (TextView) findView("tv_2");
+    tabTwo.setOnClickListener(this);
+    tabThree = (TextView) findView("tv_3");
+    tabThree.setOnClickListener(this);
+    tabFour = (TextView) findView("tv_4");
+    tabFour.setOnClickListener(this);
+
+    menuOneButton = (LinearLayout) findView("btn_1");
+    menuOneButton.setOnClickListener(this);
+    menuTwoButton = (LinearLayout) findView("btn_2");
+    menuTwoButton.setOnClickListener(this);
+    menuThreeButton = (LinearLayout) findView("btn_3");
+    menuThreeButton.setOnClickListener(this);
+
+    loadUserInfo();
+  }
+
+  public final void loadUserInfo() {
+    ApiClient.getInstance(getContext2()).getUserInfo(new ApiCallback<UserCencerResult>() {
+      @Override
+      public void onSuccess(UserCencerResult result) {
+        currentUser = result.getC();
+        // An empty or null nickname falls back to the placeholder "昵称".
+        getNicknameView().setText(TextUtils.isEmpty(currentUser.getUinfo().getNicename()) ? "昵称" : currentUser.getUinfo().getNicename());
+        getUsernameView().setText("账号：" + ValnonorSDKAppService.d.username);
+        // Only avatar values beginning with "http" go through Glide; an empty or other value shows
+        // the bundled drawable mily_user_logo, looked up by name at run time.
+        if (!TextUtils.isEmpty(currentUser.getUinfo().getAvatar()) && currentUser.getUinfo().getAvatar().startsWith("http")) {
+          Glide.with(getAvatarView()).load(currentUser.getUinfo().getAvatar()).into(getAvatarView());
+        } else {
+          getAvatarView().setImageResource(MResource.getIdByName(getRootView().getContext(), "drawable", "mily_user_logo"));
+        }
+        // open_app equal to 1 shows tabFour; any other value sets it to GONE, so it takes no space
+        // in the layout.
+        getOpenAppView().setVisibility(result.getC().getOpen_app() == 1 ? View.VISIBLE : View.GONE);
+        // A getD() value above zero shows menuOneButton; zero or a negative value hides it.
+        getBadgeView().setVisibility(result.getD() > 0 ? View.VISIBLE : View.GONE);
+      }
+
+      @Override
+      public void onFailure(Exception e) {
+        Logger.msg(e.getLocalizedMessage());
+      }
+    });
+  }
+
+  private ImageView getAvatarView() {
+    return avatarView;
+  }
+
+  private TextView getUsernameView() {
+    return usernameView;
+  }
+
+  private TextView getNicknameView() {
+    return nicknameView;
+  }
+
+  /**
+   * Returns menuOneButton, whose visibility loadUserInfo sets from getD().
+   */
+  private LinearLayout getBadgeView() {
+    return menuOneButton;
+  }
+
+  /**
+   * Returns tabFour, whose visibility loadUserInfo sets from open_app.
+   */
+  private TextView getOpenAppView() {
+    return tabFour;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Taps made before user info loads, or after every load has failed, fall through and do
+    // nothing.
+    if (currentUser != null) {
+      if (v == copyButton) {
+        String roleString = "游戏名：" + currentUser.getGamename() + "\n" +
+            "游戏账号（小号账号）：" + ValnonorSDKAppService.d.trumpetusername;
+        // Server, role name and role id lines are added only when ValnonorSDKAppService.e is
+        // non-null; otherwise the copied text has just the game and account lines.
+        if (ValnonorSDKAppService.e != null) {
+          roleString += "\n" +
+              "区服：" + ValnonorSDKAppService.e.getServerName() + "\n" +
+              "角色名：" + ValnonorSDKAppService.e.getName() + "\n" +
+              "角色ID：" + ValnonorSDKAppService.e.getId();
+        }
+        ClipboardManager cm = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData mClipData = ClipData.newPlainText("simple text", roleString);
+        cm.setPrimaryClip(mClipData);
+        Toast.makeText(getContext2(), "复制成功", Toast.LENGTH_SHORT).show();
+      } else if (v == tabOne) {
+        host.pushWindow(new TrumpetWindow(host));
+      } else if (v == tabTwo) {
+        host.pushWindow(new SettingWindow(host));
+      } else if (v == tabThree) {
+        new BaseDialog(getContext2()).setLayout("valnonor_dialog_logout")
+            .setClickListener("tv_confirm", new BaseDialog.ClickListener() {
+              @Override
+              public void onClick(BaseDialog dialog, View view) {
+                dialog.dismiss();
+                // The flag is set before FloatBall.logout runs, so anything in logout that reads
+                // it already sees true.
+                ValnonorSDKAppService.C = true;
+                FloatBall.logout();
+                host.notifyClose();
+              }
+            })
+            .setClickListener("tv_cancel", new BaseDialog.ClickListener() {
+              @Override
+              public void onClick(BaseDialog dialog, View view) {
+                dialog.dismiss();
+              }
+            }).show();
+      } else if (v == tabFour) {
+        ActionRouter.openService(getContext2());
+      } else if (v == menuOneButton) {
+        Bundle bundle = new Bundle();
+        // The action id and the current username travel to ActionRouter.route in one Bundle; the
+        // router chooses what to open from actionId.
+        bundle.putInt("actionId", 14);
+        bundle.putString("username", ValnonorSDKAppService.d.username);
+        ActionRouter.route(getContext2(), bundle);
+      } else if (v == menuTwoButton) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("actionId", 9);
+        bundle.putString("username", ValnonorSDKAppService.d.username);
+        ActionRouter.route(getContext2(), bundle);
+      }
+    }
+  }
+}
