@@ -229,7 +229,7 @@ public class UserCenterFragment extends Fragment {
                     FloatBall.logoutListener = null;
                 }
                 ValnonorSDKAppService.isLogin = false;
-                FloatBall.removeFloat();
+                FloatBall.destroy();
                 getActivity().finish();
             }
         });
@@ -273,7 +273,7 @@ public class UserCenterFragment extends Fragment {
                         @Override
                         public void onConfirm() {
                             ValnonorSDKAppService.floatEnabled = false;
-                            FloatBall.removeFloat();
+                            FloatBall.destroy();
                             floatOpenCloseIcon.setImageResource(MResource.getIdByName(getActivity(), "drawable", "valnonor_safe_close"));
                         }
                     });

@@ -55,7 +55,7 @@ public class AuthWindow extends BaseFloatWindow {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         Logger.msg(e.getLocalizedMessage());
                     }
                 });

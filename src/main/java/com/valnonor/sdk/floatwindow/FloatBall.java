@@ -217,7 +217,7 @@ public class FloatBall {
             logoutListener = null;
             ValnonorSDKAppService.logoutListener = null;
         }
-        ValnonorSDKAppService.loggedIn = false;
+        ValnonorSDKAppService.isLogin = false;
         destroy();
     }
 

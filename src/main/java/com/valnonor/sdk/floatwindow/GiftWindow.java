@@ -85,7 +85,7 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
             .setText3("tv_code", getGiftAdapter().getItem(position).getCode())
             .setClickListener("tv_confirm", new BaseDialog.ClickListener() {
           @Override
-          public void onClick(BaseDialog dialog, View view) {
+          public void onClick2(BaseDialog dialog, View view) {
             dialog.dismiss();
           }
         }).show();
@@ -133,7 +133,7 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
               .setText3("tv_code", result.getC())
               .setClickListener("tv_confirm", new BaseDialog.ClickListener() {
             @Override
-            public void onClick(BaseDialog dialog, View view) {
+            public void onClick2(BaseDialog dialog, View view) {
               dialog.dismiss();
             }
           }).show();

@@ -4,7 +4,7 @@
  * actions. init binds every view and then starts loadUserInfo, whose success stores the response's
  * getC() in currentUser. onClick ignores all taps until currentUser is set, so nothing on this
  * page responds before the first successful load. Account and role text is read from the static
- * fields d and e of ValnonorSDKAppService at tap or load time.
+ * fields userInfo and e of ValnonorSDKAppService at tap or load time.
  */
 package com.valnonor.sdk.floatwindow;
 
@@ -92,7 +92,7 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
         currentUser = result.getC();
         // An empty or null nickname falls back to the placeholder "昵称".
         getNicknameView().setText(TextUtils.isEmpty(currentUser.getUinfo().getNicename()) ? "昵称" : currentUser.getUinfo().getNicename());
-        getUsernameView().setText("账号：" + ValnonorSDKAppService.d.username);
+        getUsernameView().setText("账号：" + ValnonorSDKAppService.userInfo.username);
         // Only avatar values beginning with "http" go through Glide; an empty or other value shows
         // the bundled drawable mily_user_logo, looked up by name at run time.
         if (!TextUtils.isEmpty(currentUser.getUinfo().getAvatar()) && currentUser.getUinfo().getAvatar().startsWith("http")) {
@@ -147,14 +147,14 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
     if (currentUser != null) {
       if (v == copyButton) {
         String roleString = "游戏名：" + currentUser.getGamename() + "\n" +
-            "游戏账号（小号账号）：" + ValnonorSDKAppService.d.trumpetusername;
+            "游戏账号（小号账号）：" + ValnonorSDKAppService.userInfo.trumpetusername;
         // Server, role name and role id lines are added only when ValnonorSDKAppService.e is
         // non-null; otherwise the copied text has just the game and account lines.
         if (ValnonorSDKAppService.e != null) {
           roleString += "\n" +
               "区服：" + ValnonorSDKAppService.e.getServerName() + "\n" +
-              "角色名：" + ValnonorSDKAppService.e.getName() + "\n" +
-              "角色ID：" + ValnonorSDKAppService.e.getId();
+              "角色名：" + ValnonorSDKAppService.e.getRoleName() + "\n" +
+              "角色ID：" + ValnonorSDKAppService.e.getRoleId();
         }
         ClipboardManager cm = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mClipData = ClipData.newPlainText("simple text", roleString);
@@ -168,7 +168,7 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
         new BaseDialog(getContext2()).setLayout("valnonor_dialog_logout")
             .setClickListener("tv_confirm", new BaseDialog.ClickListener() {
               @Override
-              public void onClick(BaseDialog dialog, View view) {
+              public void onClick2(BaseDialog dialog, View view) {
                 dialog.dismiss();
                 // The flag is set before FloatBall.logout runs, so anything in logout that reads
                 // it already sees true.
@@ -179,7 +179,7 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
             })
             .setClickListener("tv_cancel", new BaseDialog.ClickListener() {
               @Override
-              public void onClick(BaseDialog dialog, View view) {
+              public void onClick2(BaseDialog dialog, View view) {
                 dialog.dismiss();
               }
             }).show();
@@ -190,12 +190,12 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
         // The action id and the current username travel to ActionRouter.route in one Bundle; the
         // router chooses what to open from actionId.
         bundle.putInt("actionId", 14);
-        bundle.putString("username", ValnonorSDKAppService.d.username);
+        bundle.putString("username", ValnonorSDKAppService.userInfo.username);
         ActionRouter.route(getContext2(), bundle);
       } else if (v == menuTwoButton) {
         Bundle bundle = new Bundle();
         bundle.putInt("actionId", 9);
-        bundle.putString("username", ValnonorSDKAppService.d.username);
+        bundle.putString("username", ValnonorSDKAppService.userInfo.username);
         ActionRouter.route(getContext2(), bundle);
       }
     }

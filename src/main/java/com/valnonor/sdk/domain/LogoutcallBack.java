@@ -1,0 +1,6 @@
+package com.valnonor.sdk.domain;
+
+public class LogoutcallBack {
+
+    public String username;
+}

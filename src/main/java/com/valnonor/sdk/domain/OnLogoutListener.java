@@ -1,0 +1,6 @@
+package com.valnonor.sdk.domain;
+
+public interface OnLogoutListener {
+
+    void logoutSuccess(LogoutcallBack back);
+}

@@ -1,0 +1,94 @@
+package com.valnonor.sdk.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valnonor.sdk.adapter.CouponListAdapter;
+import com.valnonor.sdk.domain.ABCResult;
+import com.valnonor.sdk.domain.CouponResult;
+import com.valnonor.sdk.util.ApiCallback;
+import com.valnonor.sdk.util.ApiClient;
+import com.valnonor.sdk.util.Logger;
+import com.valnonor.sdk.util.MResource;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * 领取优惠券: the coupons the player can claim; a row's button claims it, and the list reloads.
+ */
+public class DiscountReceiveActivity extends Activity {
+
+    public CouponListAdapter couponAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(MResource.getIdByName(this, "layout", "ui_activity_list"));
+        ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_title"))).setText("领取优惠券");
+        findViewById(MResource.getIdByName(this, "id", "iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ListView lv = (ListView) findViewById(MResource.getIdByName(this, "id", "lv"));
+        couponAdapter = new CouponListAdapter();
+        lv.setAdapter(couponAdapter);
+        couponAdapter.setChildClickListener((adapter, v, position) -> claimCoupon(position));
+        couponAdapter.setEmptyLayout(lv, "valnonor_layout_empty");
+        loadCoupons();
+    }
+
+    public final void claimCoupon(int position) {
+        ApiClient.getInstance(this).claimCoupon(couponAdapter.getItem(position).getId(), new ApiCallback<ABCResult>() {
+            @Override
+            public void onSuccess(ABCResult result) {
+                Toast.makeText(DiscountReceiveActivity.this, result.getB(), Toast.LENGTH_SHORT).show();
+                if ("1".equals(result.getA())) {
+                    loadCoupons();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                Logger.msg(e.getLocalizedMessage());
+            }
+        });
+    }
+
+    public final void loadCoupons() {
+        ApiClient.getInstance(this).getCoupons(new ApiCallback<CouponResult>() {
+            @Override
+            public void onSuccess(CouponResult result) {
+                // a coupon that starts today is marked new
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                long t = calendar.getTimeInMillis();
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                for (CouponResult.CBean.DataBean coupon : result.getC().getData()) {
+                    try {
+                        coupon.setNew(dateFormat.parse(coupon.getStart_time()).getTime() >= t);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                }
+                couponAdapter.setItems(result.getC().getData());
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                Logger.msg(e.getLocalizedMessage());
+                Toast.makeText(DiscountReceiveActivity.this, "数据加载失败,请检查网络", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package com.valnonor.sdk.ui;
+
+import com.valnonor.sdk.adapter.BaseListViewAdapter;
+import com.valnonor.sdk.domain.RecordResult;
+
+/**
+ * A row of a record list: title, content and time.
+ */
+public class RecordListAdapter extends BaseListViewAdapter<RecordResult.ListsBean> {
+
+    public RecordListAdapter() {
+        super("ui_item_record");
+    }
+
+    @Override
+    public void bindView(BaseViewHolder holder, RecordResult.ListsBean item) {
+        holder.setText2("tv_title", item.getTitle())
+                .setText2("tv_content", item.getContent())
+                .setText2("tv_time", item.getTime());
+    }
+}

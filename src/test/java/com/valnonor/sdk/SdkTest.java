@@ -1,0 +1,131 @@
+package com.valnonor.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.valnonor.sdk.db.UserLoginDao;
+import com.valnonor.sdk.domain.ValnonorUserInfo;
+import com.valnonor.sdk.floatwindow.FloatBall;
+import com.valnonor.sdk.ui.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the SDK's static state reset between tests, the start's sign-in against
+ * the server stand-in, and waiting for answers that come back on the main thread.
+ */
+@RunWith(SdkTestRunner.class)
+public abstract class SdkTest {
+
+    @Before
+    public void resetSdkState() {
+        ValnonorSDKAppService.userInfo = new ValnonorUserInfo();
+        ValnonorSDKAppService.e = null;
+        ValnonorSDKAppService.isLogin = false;
+        ValnonorSDKAppService.C = false;
+        ValnonorSDKAppService.floatEnabled = true;
+        FloatBall.instance = null;
+        FloatBall.floatLayout = null;
+        FloatBall.logoutListener = null;
+        UserLoginDao.instance = null;
+    }
+
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
+    }
+
+    /** A fresh account name, so that each test starts with an account of its own on the stand-in. */
+    public static String newAccount() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** Signs in through the start, as a player does; returns the start with the SDK going. */
+    public static LoginActivity signIn(String account) {
+        LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        start.accountInput.setText(account);
+        start.loginButton.performClick();
+        waitFor(() -> ValnonorSDKAppService.isLogin || ShadowToast.getLatestToast() != null);
+        return start;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from pool threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the requests in flight: runs the looper until the pool has been quiet a while. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The last SMS the stand-in sent to this phone number or account (a captcha). */
+    public static String outbox(String to) throws Exception {
+        URL url = new URL("http://localhost:" + System.getProperty("stub.port") + "/outbox?to=" + to);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8).replaceAll("\\D", "");
+        }
+    }
+
+    /** The texts shown in a view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
