@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.valnonor.sdk.SdkTest;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.db.UserLoginDao;
@@ -16,6 +14,7 @@ import com.valnonor.sdk.floatwindow.FloatBall;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -80,7 +79,7 @@ public class LoginActivityTest extends SdkTest {
     public void quickLoginOffWaitsForTheTap() {
         signIn(newAccount());
         ValnonorSDKAppService.isLogin = false;
-        ApplicationProvider.getApplicationContext().getSharedPreferences("tr_quick", 0).edit().putBoolean("is_quick_login", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("tr_quick", 0).edit().putBoolean("is_quick_login", false).commit();
         Robolectric.buildActivity(LoginActivity.class).setup();
         settle();
         assertFalse(ValnonorSDKAppService.quickLogin);
