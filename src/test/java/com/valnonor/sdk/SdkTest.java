@@ -14,6 +14,7 @@ import com.valnonor.sdk.db.UserLoginDao;
 import com.valnonor.sdk.domain.ValnonorUserInfo;
 import com.valnonor.sdk.floatwindow.FloatBall;
 import com.valnonor.sdk.ui.LoginActivity;
+import com.valnonor.sdk.view.ViewState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public abstract class SdkTest {
         FloatBall.floatLayout = null;
         FloatBall.logoutListener = null;
         UserLoginDao.instance = null;
+        ViewState.wechatInstalled = true;
     }
 
     @After
