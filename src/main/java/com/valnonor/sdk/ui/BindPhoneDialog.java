@@ -9,10 +9,7 @@ import android.widget.Toast;
 
 import com.valnonor.sdk.Fragment.UserCenterFragment;
 import com.valnonor.sdk.dialog.BaseDialog;
-import com.valnonor.sdk.domain.ABCResult;
-import com.valnonor.sdk.util.ApiCallback;
 import com.valnonor.sdk.util.ApiClient;
-import com.valnonor.sdk.util.Logger;
 
 /**
  * Binds a phone number to the account with a captcha sent to it.
@@ -56,22 +53,7 @@ public class BindPhoneDialog extends BaseDialog {
                     Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ApiClient.getInstance(context).bindPhone(mobile, captcha, new ApiCallback<ABCResult>() {
-                    @Override
-                    public void onSuccess(ABCResult result) {
-                        Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
-                        if ("1".equals(result.getA())) {
-                            listener.onConfirm();
-                            dismiss();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Exception e) {
-                        Logger.msg(e.getLocalizedMessage());
-                        Toast.makeText(context, "绑定失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                ApiClient.getInstance(context).bindPhone(mobile, captcha, new ChangePasswordDialog.ConfirmCallback(BindPhoneDialog.this, listener, "绑定失败，请稍后再试"));
             }
         });
     }

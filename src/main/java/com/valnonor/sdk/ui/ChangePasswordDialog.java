@@ -55,24 +55,39 @@ public class ChangePasswordDialog extends BaseDialog {
                     Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ApiClient.getInstance(context).changePassword(oldPassword, newPassword, captcha, new ApiCallback<ABCResult>() {
-                    @Override
-                    public void onSuccess(ABCResult result) {
-                        Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
-                        if ("1".equals(result.getA())) {
-                            listener.onConfirm();
-                            dismiss();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Exception e) {
-                        Logger.msg(e.getLocalizedMessage());
-                        Toast.makeText(context, "修改密码失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                ApiClient.getInstance(context).changePassword(oldPassword, newPassword, captcha,
+                        new ConfirmCallback(ChangePasswordDialog.this, listener, "修改密码失败，请稍后再试"));
             }
         });
+    }
+
+    /** The answer to a dialog's request: its message, and on success the listener told and the dialog closed. */
+    public static class ConfirmCallback implements ApiCallback<ABCResult> {
+
+        public final BaseDialog dialog;
+        public final UserCenterFragment.OnConfirmListener listener;
+        public final String failure;
+
+        public ConfirmCallback(BaseDialog dialog, UserCenterFragment.OnConfirmListener listener, String failure) {
+            this.dialog = dialog;
+            this.listener = listener;
+            this.failure = failure;
+        }
+
+        @Override
+        public void onSuccess(ABCResult result) {
+            Toast.makeText(dialog.getContext(), result.getB(), Toast.LENGTH_SHORT).show();
+            if ("1".equals(result.getA())) {
+                listener.onConfirm();
+                dialog.dismiss();
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            Logger.msg(e.getLocalizedMessage());
+            Toast.makeText(dialog.getContext(), failure, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** The answer to a captcha request: its message, and on success the countdown on the button. */

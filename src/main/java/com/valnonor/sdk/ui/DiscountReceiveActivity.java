@@ -15,10 +15,6 @@ import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.Logger;
 import com.valnonor.sdk.util.MResource;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 /**
  * 领取优惠券: the coupons the player can claim; a row's button claims it, and the list reloads.
  */
@@ -66,21 +62,6 @@ public class DiscountReceiveActivity extends Activity {
         ApiClient.getInstance(this).getCoupons(new ApiCallback<CouponResult>() {
             @Override
             public void onSuccess(CouponResult result) {
-                // a coupon that starts today is marked new
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.HOUR_OF_DAY, 0);
-                calendar.set(Calendar.MINUTE, 0);
-                calendar.set(Calendar.SECOND, 0);
-                calendar.set(Calendar.MILLISECOND, 0);
-                long t = calendar.getTimeInMillis();
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                for (CouponResult.CBean.DataBean coupon : result.getC().getData()) {
-                    try {
-                        coupon.setNew(dateFormat.parse(coupon.getStart_time()).getTime() >= t);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                }
                 couponAdapter.setItems(result.getC().getData());
             }
 

@@ -9,10 +9,7 @@ import android.widget.Toast;
 
 import com.valnonor.sdk.Fragment.UserCenterFragment;
 import com.valnonor.sdk.dialog.BaseDialog;
-import com.valnonor.sdk.domain.ABCResult;
-import com.valnonor.sdk.util.ApiCallback;
 import com.valnonor.sdk.util.ApiClient;
-import com.valnonor.sdk.util.Logger;
 
 /**
  * Unbinds the account's phone with a captcha sent to it.
@@ -45,22 +42,7 @@ public class UnbindPhoneDialog extends BaseDialog {
                     Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ApiClient.getInstance(context).unbindPhone(captcha, new ApiCallback<ABCResult>() {
-                    @Override
-                    public void onSuccess(ABCResult result) {
-                        Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
-                        if ("1".equals(result.getA())) {
-                            listener.onConfirm();
-                            dismiss();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Exception e) {
-                        Logger.msg(e.getLocalizedMessage());
-                        Toast.makeText(context, "解绑失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                ApiClient.getInstance(context).unbindPhone(captcha, new ChangePasswordDialog.ConfirmCallback(UnbindPhoneDialog.this, listener, "解绑失败，请稍后再试"));
             }
         });
     }
