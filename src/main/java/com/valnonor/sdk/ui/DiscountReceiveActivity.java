@@ -2,9 +2,7 @@ package com.valnonor.sdk.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnonor.sdk.adapter.CouponListAdapter;
@@ -13,7 +11,6 @@ import com.valnonor.sdk.domain.CouponResult;
 import com.valnonor.sdk.util.ApiCallback;
 import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.Logger;
-import com.valnonor.sdk.util.MResource;
 
 /**
  * 领取优惠券: the coupons the player can claim; a row's button claims it, and the list reloads.
@@ -25,15 +22,7 @@ public class DiscountReceiveActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.getIdByName(this, "layout", "ui_activity_list"));
-        ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_title"))).setText("领取优惠券");
-        findViewById(MResource.getIdByName(this, "id", "iv_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ListView lv = (ListView) findViewById(MResource.getIdByName(this, "id", "lv"));
+        ListView lv = RecordListActivity.showList(this, "领取优惠券");
         couponAdapter = new CouponListAdapter();
         lv.setAdapter(couponAdapter);
         couponAdapter.setChildClickListener((adapter, v, position) -> claimCoupon(position));

@@ -2,9 +2,7 @@ package com.valnonor.sdk.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnonor.sdk.adapter.DeductionListAdapter;
@@ -12,7 +10,6 @@ import com.valnonor.sdk.domain.DeductionInfo;
 import com.valnonor.sdk.util.ApiCallback;
 import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.Logger;
-import com.valnonor.sdk.util.MResource;
 
 import java.util.List;
 
@@ -26,15 +23,7 @@ public class DjqRecordActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.getIdByName(this, "layout", "ui_activity_list"));
-        ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_title"))).setText("代金券");
-        findViewById(MResource.getIdByName(this, "id", "iv_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        listView = (ListView) findViewById(MResource.getIdByName(this, "id", "lv"));
+        listView = RecordListActivity.showList(this, "代金券");
         ApiClient.getInstance(this).getDeductions(new ApiCallback<List<DeductionInfo>>() {
             @Override
             public void onSuccess(List<DeductionInfo> result) {

@@ -2,9 +2,7 @@ package com.valnonor.sdk.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnonor.sdk.ValnonorSDKAppService;
@@ -13,7 +11,6 @@ import com.valnonor.sdk.domain.FloatTrumpetResult;
 import com.valnonor.sdk.util.ApiCallback;
 import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.Logger;
-import com.valnonor.sdk.util.MResource;
 
 /**
  * 小号: the player's sub-accounts; tapping one plays with it (result 20 closes the user center).
@@ -25,15 +22,7 @@ public class FloatTrumpetActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.getIdByName(this, "layout", "ui_activity_list"));
-        ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_title"))).setText("小号");
-        findViewById(MResource.getIdByName(this, "id", "iv_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ListView lv = (ListView) findViewById(MResource.getIdByName(this, "id", "lv"));
+        ListView lv = RecordListActivity.showList(this, "小号");
         adapter = new TrumpetListAdapter();
         lv.setAdapter(adapter);
         adapter.setEmptyLayout(lv, "valnonor_layout_empty");

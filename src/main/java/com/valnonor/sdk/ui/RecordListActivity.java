@@ -31,20 +31,25 @@ public abstract class RecordListActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.getIdByName(this, "layout", "ui_activity_list"));
-        ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_title"))).setText(getTitleText());
-        findViewById(MResource.getIdByName(this, "id", "iv_back")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ListView lv = (ListView) findViewById(MResource.getIdByName(this, "id", "lv"));
+        ListView lv = showList(this, getTitleText());
         adapter = new RecordListAdapter();
         lv.setAdapter(adapter);
         adapter.enableLoadMore(lv, this::loadRecords);
         adapter.setEmptyLayout(lv, "valnonor_layout_empty");
         loadRecords();
+    }
+
+    /** Shows the titled list page (ui_activity_list) in the activity: back closes it; returns its list. */
+    public static ListView showList(final Activity activity, String title) {
+        activity.setContentView(MResource.getIdByName(activity, "layout", "ui_activity_list"));
+        ((TextView) activity.findViewById(MResource.getIdByName(activity, "id", "tv_title"))).setText(title);
+        activity.findViewById(MResource.getIdByName(activity, "id", "iv_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        return (ListView) activity.findViewById(MResource.getIdByName(activity, "id", "lv"));
     }
 
     public final void loadRecords() {
