@@ -9,6 +9,7 @@ import com.almevio.wmly.Util.Encrypt;
 import com.almevio.wmly.Util.UConstants;
 import com.almevio.wmly.domain.PayInfor;
 import com.almevio.wmly.domain.RoleInfo;
+import com.valnonor.sdk.ValnonorSDKAppService;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -308,6 +309,7 @@ public class GetDataImpl {
 
     //设置角色信息
     public String WsdkSetRole(RoleInfo role) {
+        ValnonorSDKAppService.e = role;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("roleid", role.getRoleId());

@@ -13,9 +13,13 @@ import com.almevio.wmly.Util.UConstants;
 import com.almevio.wmly.http.GetDataImpl;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.db.UserLoginDao;
+import com.valnonor.sdk.domain.FloatTrumpetResult;
 import com.valnonor.sdk.domain.LogoutcallBack;
 import com.valnonor.sdk.domain.OnLogoutListener;
 import com.valnonor.sdk.floatwindow.FloatBall;
+import com.valnonor.sdk.util.ApiCallback;
+import com.valnonor.sdk.util.ApiClient;
+import com.valnonor.sdk.util.Logger;
 import com.valnonor.sdk.util.MResource;
 
 /**
@@ -89,6 +93,21 @@ public class LoginActivity extends Activity {
         UserLoginDao dao = UserLoginDao.getInstance(this);
         dao.deleteUser(username);
         dao.insertUser(username, "");
+
+        // the sub-account played is the account's first until the player picks another
+        ApiClient.getInstance(this).getTrumpetList(false, new ApiCallback<FloatTrumpetResult>() {
+            @Override
+            public void onSuccess(FloatTrumpetResult result) {
+                if (result.getC() != null && !result.getC().isEmpty()) {
+                    ValnonorSDKAppService.userInfo.trumpetusername = result.getC().get(0).getUsername();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                Logger.msg(e.getLocalizedMessage());
+            }
+        });
 
         FloatBall.logoutListener = new OnLogoutListener() {
             @Override

@@ -144,9 +144,14 @@ public class ApiClient {
         async(() -> post(AuthResult.class, "user/auth"), callback);
     }
 
-    /** data: the JSON of the real name (r) and id card number (id). */
+    /** data: the JSON of the real name (r) and id card number (id); with no answer, code 0 and the network message. */
     public ResultCode submitRealName(String data) {
-        return post(ResultCode.class, "user/realname", "data", data);
+        ResultCode result = post(ResultCode.class, "user/realname", "data", data);
+        if (result == null) {
+            result = new ResultCode();
+            result.data = "网络连接失败，请稍后再试";
+        }
+        return result;
     }
 
     // sub-accounts

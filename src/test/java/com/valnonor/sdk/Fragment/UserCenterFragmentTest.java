@@ -17,6 +17,7 @@ import com.valnonor.sdk.ui.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 public class UserCenterFragmentTest extends CenterTest {
@@ -81,7 +82,7 @@ public class UserCenterFragmentTest extends CenterTest {
     }
 
     @Test
-    public void realNameRefusesEmptyFieldsAndSetsTheLimits() {
+    public void realNameRefusesEmptyFieldsOutlivesNoAnswerAndSetsTheLimits() throws Exception {
         View root = openCenter(signIn(newAccount()));
         view(root, "real_name_lin").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,6 +96,17 @@ public class UserCenterFragmentTest extends CenterTest {
         waitFor(() -> "身份证号格式不正确".equals(toast()));
         assertTrue(dialog.isShowing());
         type(dialog, "et_id_card", "110101201501011234");
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            click(dialog, "btn_confirm");
+            waitFor(() -> "网络连接失败，请稍后再试".equals(toast()));   // nothing answers
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertTrue(dialog.isShowing());
         click(dialog, "btn_confirm");
         waitFor(() -> !dialog.isShowing());
         assertEquals(0, ValnonorSDKAppService.nrz);

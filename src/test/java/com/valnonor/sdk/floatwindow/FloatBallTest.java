@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.almevio.wmly.domain.RoleInfo;
+import com.almevio.wmly.http.GetDataImpl;
 import com.valnonor.sdk.SdkTest;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.dialog.BaseDialog;
@@ -117,12 +118,12 @@ public class FloatBallTest extends SdkTest {
         String name = newAccount();
         LoginActivity activity = signIn(name);
         ApiClient.getInstance(activity).post("user/nickname", "nickname", "阿飞");
-        ValnonorSDKAppService.userInfo.trumpetusername = name + "_1";
         RoleInfo role = new RoleInfo();
         role.setServerName("S1 服");
         role.setRoleName("剑客");
         role.setRoleId("77");
-        ValnonorSDKAppService.e = role;
+        GetDataImpl.getInstance(activity).WsdkSetRole(role);   // the game reports its role
+        waitFor(() -> ValnonorSDKAppService.userInfo.trumpetusername != null);   // the start's first sub-account
 
         FloatBall.getIconView().performClick();
         View root = windows().get(windows().size() - 1);
@@ -186,7 +187,7 @@ public class FloatBallTest extends SdkTest {
         assertEquals(9, action.getIntExtra("actionId", 0));
         assertEquals(account, action.getStringExtra("username"));
 
-        assertEquals(View.GONE, find(root, "tv_4").getVisibility());   // open_app 0 on the stand-in
+        assertEquals(View.VISIBLE, find(root, "tv_4").getVisibility());   // open_app 1 for game 1001
         tap(root, "tv_4");
         Intent service = nextStarted(start);
         assertEquals(WebActivity.class.getName(), service.getComponent().getClassName());

@@ -66,6 +66,8 @@ public class FloatPagesTest extends SdkTest {
         assertFalse(add.isShowing());
         waitFor(() -> page.adapter.getCount() == 2);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, find(row(page, 0), "tv_tag").getVisibility());   // the one played since sign-in
+        assertEquals(View.GONE, find(row(page, 1), "tv_tag").getVisibility());
 
         find(row(page, 1), "iv_edit").performClick();
         assertTrue(texts(dialogView()).contains("修改小号昵称"));

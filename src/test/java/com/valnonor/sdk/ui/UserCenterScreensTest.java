@@ -12,6 +12,7 @@ import com.almevio.wmly.domain.PayInfor;
 import com.almevio.wmly.http.GetDataImpl;
 import com.valnonor.sdk.Fragment.CenterTest;
 import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.util.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,9 +78,10 @@ public class UserCenterScreensTest extends CenterTest {
         assertTrue(texts(service.getWindow().getDecorView()).contains("智能客服"));
         assertTrue(shadowOf(service.webView).getLastLoadedUrl().startsWith("https://demo5.faqrobot.cn/webchatbot/h5chat.html"));
 
-        FloatTrumpetActivity trumpets = open(root, "trumpet_lin", FloatTrumpetActivity.class, "小号1");
-        list(trumpets).getAdapter().getView(0, null, list(trumpets)).performClick();
-        assertEquals(ValnonorSDKAppService.userInfo.username + "_1", ValnonorSDKAppService.userInfo.trumpetusername);
+        ApiClient.getInstance(center).post("trumpet/add", "nickname", "小号2");
+        FloatTrumpetActivity trumpets = open(root, "trumpet_lin", FloatTrumpetActivity.class, "小号2");
+        list(trumpets).getAdapter().getView(1, null, list(trumpets)).performClick();
+        assertEquals(ValnonorSDKAppService.userInfo.username + "_2", ValnonorSDKAppService.userInfo.trumpetusername);
         assertTrue(trumpets.isFinishing());
         shadowOf(center).receiveResult(trumpets.getIntent(), shadowOf(trumpets).getResultCode(), null);
         assertTrue(center.isFinishing());
