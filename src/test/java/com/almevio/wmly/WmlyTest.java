@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class WmlyTest extends SdkTest {
@@ -67,16 +68,16 @@ public class WmlyTest extends SdkTest {
 
     @Test
     public void loginWithNoAnswerGivesZero() throws Exception {
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        System.setProperty("http.proxyPort", String.valueOf(closed));
+        System.setProperty("https.proxyPort", String.valueOf(closed));
         try {
             assertEquals("0", login(newAccount()));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 
@@ -119,6 +120,9 @@ public class WmlyTest extends SdkTest {
         assertEquals("{\"jarray\":[1,2]}", GetDataImpl.stream2jobject(new ByteArrayInputStream("[1,2]".getBytes())));
         assertEquals("{\"a\":1}", GetDataImpl.stream2jobject(new ByteArrayInputStream("{\"a\":1}".getBytes())));
         assertEquals("", GetDataImpl.stream2jobject(null));
+        assertEquals("", GetDataImpl.stream2jobject(new ByteArrayInputStream(new byte[0])));
+        String longReply = "{\"a\":\"" + "x".repeat(4088) + "礼包\"}";   // 礼 spans the first read's end
+        assertEquals(longReply, GetDataImpl.stream2jobject(new ByteArrayInputStream(longReply.getBytes(StandardCharsets.UTF_8))));
     }
 
     @Test

@@ -7,9 +7,14 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import stub.StubServer;
 
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
+
 /**
  * Runs every test against the server stand-in: it starts stubs/StubServer once on a free port and
- * points the JVM's http proxy at it, so the SDK's own addresses reach it. android-all's old
+ * points the JVM's http and https proxies at it and trusts its certificate, so the SDK's own
+ * addresses reach it. android-all's old
  * org.apache.http classes are left out of the sandbox: httpclient 4.5's are used.
  */
 public class SdkTestRunner extends RobolectricTestRunner {
@@ -18,6 +23,15 @@ public class SdkTestRunner extends RobolectricTestRunner {
         int port = StubServer.start(0);
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", StubServer.keyStore.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.STORE_PASSWORD);
+        try {
+            SSLContext.getDefault();   // the JDK's, before Robolectric puts Conscrypt first
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("stub.port", String.valueOf(port));
     }
 

@@ -19,7 +19,7 @@ import com.almevio.wmly.domain.UserInfo;
 
 public class UConstants {
 
-    public static final String URL_BASE = "http://sdk.gamesdk.example/sdkstandard/";
+    public static final String URL_BASE = "https://sdk.gamesdk.example/sdkstandard/";
 
     private static LoginInfo loginInfo;
     private static UserInfo userInfo;

@@ -391,15 +391,16 @@ public class GetDataImpl {
     public static String stream2jobject(InputStream inputStream) {
         String s_json = "";
         if (inputStream != null) {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int len = 0;
             try {
                 while ((len = inputStream.read(buf)) != -1) {
-                    sb.append(new String(buf, 0, len));
+                    bytes.write(buf, 0, len);
                 }
                 inputStream.close();
-                if (sb.charAt(0) == '[') {
+                String sb = bytes.toString();
+                if (sb.startsWith("[")) {
                     s_json = "{\"jarray\":" + sb.toString() + "}";
                 } else {
                     s_json = sb.toString();

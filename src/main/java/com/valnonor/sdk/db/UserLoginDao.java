@@ -3,8 +3,15 @@ package com.valnonor.sdk.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.valnonor.sdk.domain.ValnonorUserInfo;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserLoginDao {
     public UserLoginDbHelper dbHelper = null;
@@ -55,14 +62,26 @@ public class UserLoginDao {
     }
 
     /*
-        插入用户信息
+        插入用户信息；密码只存加盐的 PBKDF2 摘要（"盐:摘要"，Base64）
     */
     public void insertUser(String username,String password) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
-            db.execSQL("insert into userlogin(username,password) values(?,?)", new Object[]{username,password});
+            db.execSQL("insert into userlogin(username,password) values(?,?)", new Object[]{username,hash(password)});
         }
         db.close();
+    }
+
+    public static String hash(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] digest = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(digest, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
     public void deleteUser(String username) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
  */
 public class ApiClient {
 
-    public static final String BASE_URL = "http://api.sdkportal.example/sdkapicouponv2/";
+    public static final String BASE_URL = "https://api.sdkportal.example/sdkapicouponv2/";
 
     private static ApiClient instance;
     public final Context context;

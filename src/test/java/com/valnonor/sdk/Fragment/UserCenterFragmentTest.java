@@ -96,15 +96,15 @@ public class UserCenterFragmentTest extends CenterTest {
         waitFor(() -> "身份证号格式不正确".equals(toast()));
         assertTrue(dialog.isShowing());
         type(dialog, "et_id_card", "110101201501011234");
-        String proxyPort = System.getProperty("http.proxyPort");
+        String proxyPort = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
             click(dialog, "btn_confirm");
             waitFor(() -> "网络连接失败，请稍后再试".equals(toast()));   // nothing answers
         } finally {
-            System.setProperty("http.proxyPort", proxyPort);
+            System.setProperty("https.proxyPort", proxyPort);
         }
         assertTrue(dialog.isShowing());
         click(dialog, "btn_confirm");

@@ -17,7 +17,9 @@ public class UserLoginDaoTest extends SdkTest {
         dao.insertUser("a1", "p1");
         dao.insertUser("b2", "p2");
         assertEquals("b2", dao.getUserInfo().username);
-        assertEquals("p2", dao.getUserInfo().password);
+        String stored = dao.getUserInfo().password;
+        assertNotEquals("p2", stored);
+        assertNotEquals(stored, UserLoginDao.hash("p2"));   // salted
         assertTrue(dao.isUserExist("a1"));
         dao.deleteUser("b2");
         assertFalse(dao.isUserExist("b2"));
