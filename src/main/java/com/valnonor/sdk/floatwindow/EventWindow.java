@@ -23,9 +23,9 @@ public class EventWindow extends BaseFloatWindow {
   public final MainWindow host;
   /**
    * Page that the next request asks for; while it is 1, a result replaces the list instead of
-   * extending it.
+   * extending it. init sets it to 1: the base constructor runs init before field initializers.
    */
-  public int pageNumber = 1;
+  public int pageNumber;
   public ActivityListAdapter eventAdapter;
 
   public EventWindow(MainWindow host) {
@@ -53,6 +53,7 @@ public class EventWindow extends BaseFloatWindow {
       ActivityResult.ListsBean activityBean = getEventAdapter().getItem(position);
       host.pushWindow(new WebWindow(host, activityBean.getPost_title(), activityBean.getOpenurl()));
     });
+    pageNumber = 1;
     loadEvents();
   }
 

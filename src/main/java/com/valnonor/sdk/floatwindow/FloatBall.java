@@ -45,7 +45,7 @@ public class FloatBall {
             try {
                 instance = new FloatBall(context);
             } catch (Exception e) {
-
+                Log.e("FloatBall", "the float ball could not be shown", e);
             }
         }
         return instance;
@@ -228,6 +228,9 @@ public class FloatBall {
     public static void destroy() {
         if (floatLayout != null) {
             windowManager.removeView(floatLayout);
+            if (instance != null) {
+                instance.handler.removeCallbacks(instance.moveRunnable);
+            }
             floatLayout = null;
             instance = null;
         }

@@ -97,9 +97,13 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
   }
 
   public final void loadGifts() {
-    ApiClient.getInstance(context).getGifts(giftAdapter.getMode(), new ApiCallback<List<GiftBean>>() {
+    final int mode = giftAdapter.getMode();
+    ApiClient.getInstance(context).getGifts(mode, new ApiCallback<List<GiftBean>>() {
       @Override
       public void onSuccess(List<GiftBean> result) {
+        if (mode != getGiftAdapter().getMode()) {
+          return;   // an earlier tab's answer, come after the tab changed
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);

@@ -110,6 +110,9 @@ public class MainWindow extends BaseFloatWindow implements View.OnClickListener 
             }
             pushWindow(windowThree);
         } else if (v == fourthTab) {
+            if (homeWindow == null) {
+                homeWindow = new MainWindow2(this);
+            }
             pushWindow(homeWindow);
         }
     }

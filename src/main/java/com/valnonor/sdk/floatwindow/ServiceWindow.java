@@ -113,6 +113,7 @@ public class ServiceWindow extends BaseFloatWindow {
                         intent.setSelector(null);
                         context.startActivity(intent);
                     } catch (Exception e) {
+                        Logger.msg("no app opens " + url + ": " + e.getLocalizedMessage());
                     }
                     return true;
                 }
@@ -124,6 +125,6 @@ public class ServiceWindow extends BaseFloatWindow {
 	}
 	
 	public final String buildServiceUrl() {
-		return "http://api.sdkportal.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username="+ValnonorSDKAppService.userInfo.username+"&type=android&cpsId="+ValnonorSDKAppService.cpsId+"&appid="+ValnonorSDKAppService.appId; 
+		return "https://api.sdkportal.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username="+Uri.encode(ValnonorSDKAppService.userInfo.username)+"&type=android&cpsId="+ValnonorSDKAppService.cpsId+"&appid="+ValnonorSDKAppService.appId; 
 	}
 }

@@ -103,12 +103,8 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 			
 			@Override
 			public void onSuccess(FloatTrumpetResult result) {
-				if (recycleButton.isSelected()) {
-					emptyLayout.setVisibility(adapter.getCount() < 1 ? View.VISIBLE : View.GONE);
-				} else {
-					adapter.setItems(result.getC());
-					emptyLayout.setVisibility(View.GONE);
-				}
+				adapter.setItems(result.getC());
+				emptyLayout.setVisibility(adapter.getCount() < 1 ? View.VISIBLE : View.GONE);
 			}
 			
 			@Override

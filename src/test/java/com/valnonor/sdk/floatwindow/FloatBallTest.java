@@ -108,9 +108,11 @@ public class FloatBallTest extends SdkTest {
         assertEquals(View.GONE, ball.getVisibility());
         FloatBall.show();
         assertEquals(View.VISIBLE, ball.getVisibility());
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         FloatBall.destroy();
         assertFalse(windows().contains(ball));
         assertNull(FloatBall.instance);
+        idle(2);   // the snap that the last touch asked for is called off with the ball
     }
 
     @Test

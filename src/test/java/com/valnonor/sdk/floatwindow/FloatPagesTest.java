@@ -166,6 +166,7 @@ public class FloatPagesTest extends SdkTest {
         WebView wv = page.webView;
         View back = find(page.getRootView(), "iv_back");
         assertEquals(page.buildServiceUrl(), shadowOf(wv).getLastLoadedUrl());
+        assertTrue(page.buildServiceUrl().startsWith("https://"));
         assertTrue(page.buildServiceUrl().contains("username=" + account + "&"));
         WebViewClient client = shadowOf(wv).getWebViewClient();
         client.onPageStarted(wv, "http://api.sdkportal.example/faq", null);
