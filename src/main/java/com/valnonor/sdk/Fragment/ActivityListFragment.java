@@ -111,6 +111,9 @@ public class ActivityListFragment extends Fragment {
                     }
                 }
 
+                if (result == null && page > 1) {
+                    page--;   // the failed page is asked again at the next scroll
+                }
                 if (result == null || result.getLists() == null || result.getLists().size() == 0) {
                     return;
                 }

@@ -76,6 +76,7 @@ public class CommentFragment extends Fragment {
         super.onResume();
         // 在这里加载数据
         (comments).clear();
+        commentAdapter.notifyDataSetChanged();
         this.page = 1;
          this.noMoreData = false;
         loadComments();
@@ -270,17 +271,22 @@ public class CommentFragment extends Fragment {
      * 加载评论列表
      */
     public final void loadComments() {
+        final int requestedPage = page;
+        final String requestedSort = sortType;
         new AsyncTask<Void, Void, CommentResult>() {
             @Override
             public CommentResult doInBackground(Void... params) {
-                return ApiClient.getInstance(getActivity()).getCommentList(page, sortType);
+                return ApiClient.getInstance(getActivity()).getCommentList(requestedPage, requestedSort);
             }
             
             @Override
             public void onPostExecute(CommentResult result) {
                 super.onPostExecute(result);
+                if (!requestedSort.equals(sortType)) {
+                    return;   // asked in the order given up since
+                }
                 if (result != null && result.getC() != null && result.getC().getLists() != null && result.getC().getLists().size() > 0) {
-                    if (page == 1) {
+                    if (requestedPage == 1) {
                         comments.clear();
                     }
                     comments.addAll(result.getC().getLists());
@@ -307,6 +313,7 @@ public class CommentFragment extends Fragment {
             @Override
             public void onPostExecute(ABCResult resultBean) {
                 super.onPostExecute(resultBean);
+                if (getActivity() == null) return;
                 if (resultBean != null) {
                     Toast.makeText(getActivity(), resultBean.getB(), Toast.LENGTH_SHORT).show();
                     if (resultBean.getA().equals("1")) {
@@ -332,6 +339,7 @@ public class CommentFragment extends Fragment {
             @Override
             public void onPostExecute(ABCResult resultBean) {
                 super.onPostExecute(resultBean);
+                if (getActivity() == null) return;
                 if (resultBean != null) {
                     Toast.makeText(getActivity(), resultBean.getB(), Toast.LENGTH_SHORT).show();
                 }

@@ -83,16 +83,19 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     private void loadGifts() {
-
+        final int requestedType = tabType;
         new AsyncTask<Void, Void, GiftResult>() {
             @Override
             protected GiftResult doInBackground(Void... voids) {
-                return ApiClient.getInstance(getActivity()).getGiftList(tabType);
+                return ApiClient.getInstance(getActivity()).getGiftList(requestedType);
             }
 
             @Override
             protected void onPostExecute(GiftResult giftResult) {
                 super.onPostExecute(giftResult);
+                if (requestedType != tabType) {
+                    return;   // an earlier tab's answer, come after the tab changed
+                }
 
                 if (giftResult != null && giftResult.getJarray() != null && giftResult.getJarray().size() > 0) {
                     int i;
@@ -103,7 +106,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                             break;
                     }
 
-                    if (i == 4) {
+                    if (giftResult.getJarray().size() > 4) {
                         adapter.setHasMore(false);
                     }
 
@@ -286,6 +289,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             @Override
             protected void onPostExecute(ABCResult giftCodeResult) {
                 super.onPostExecute(giftCodeResult);
+                if (getActivity() == null) return;
                 if (giftCodeResult != null && giftCodeResult.getA().equals("1")) {
                     ClipboardManager cbm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     cbm.setPrimaryClip(ClipData.newPlainText("simple text", giftCodeResult.getC()));

@@ -91,7 +91,7 @@ public class KefuFragment extends Fragment {
 
 
 
-        webView.loadUrl("http://api.gameportal.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username=" + ValnonorSDKAppService.userInfo.username
+        webView.loadUrl("https://api.gameportal.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username=" + Uri.encode(ValnonorSDKAppService.userInfo.username)
                 + "&type=android&cpsId=" + ValnonorSDKAppService.cpsId + "&appid=" + ValnonorSDKAppService.appId);
 
 

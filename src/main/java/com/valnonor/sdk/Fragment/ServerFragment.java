@@ -108,6 +108,9 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
             protected void onPostExecute(ServerResult serverResult) {
                 super.onPostExecute(serverResult);
                 if (serverResult == null){
+                    if (page > 1) {
+                        page--;   // the failed page is asked again at the next scroll
+                    }
                     return;
                 }
                 if (serverResult.getLists() != null && serverResult.getLists().size() != 0){

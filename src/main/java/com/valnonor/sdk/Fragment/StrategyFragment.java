@@ -57,6 +57,7 @@ public class StrategyFragment extends Fragment{
 
             }
         });
+        fragments.clear();
         fragments.add(new StrategyListFragment());
         fragments.add(new CommentFragment());
 

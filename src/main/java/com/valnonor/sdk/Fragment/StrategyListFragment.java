@@ -49,6 +49,9 @@ public class StrategyListFragment extends Fragment {
             protected void onPostExecute(StrategyResult strategyResult) {
                 super.onPostExecute(strategyResult);
                 if (strategyResult == null){
+                    if (page > 1) {
+                        page--;   // the failed page is asked again at the next scroll
+                    }
                     return;
                 }
 
@@ -113,7 +116,9 @@ public class StrategyListFragment extends Fragment {
             }
         });
 
-        loadStrategies();
+        if (items.isEmpty()) {   // a view made again keeps the pages already loaded
+            loadStrategies();
+        }
 
         return rootView;
     }

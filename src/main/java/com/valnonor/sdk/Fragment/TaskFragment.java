@@ -34,7 +34,7 @@ public class TaskFragment extends Fragment {
 
         sign = Md5Util.md5(sign);
 
-        String ss = s + "?gameid=" + ValnonorSDKAppService.gameId + "&username=" + ValnonorSDKAppService.userInfo.username + "&logintime=" + logintime + "&sign=" + sign +"&imel="+ ValnonorSDKAppService.deviceInfo.imeil +"&device=an";
+        String ss = s + "?gameid=" + ValnonorSDKAppService.gameId + "&username=" + Uri.encode(ValnonorSDKAppService.userInfo.username) + "&logintime=" + logintime + "&sign=" + sign +"&imel="+ ValnonorSDKAppService.deviceInfo.imeil +"&device=an";
         return ss;
     }
 

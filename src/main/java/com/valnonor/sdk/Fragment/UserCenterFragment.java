@@ -90,7 +90,8 @@ public class UserCenterFragment extends Fragment {
             public void onPostExecute(UserCencerResult result) {
                 super.onPostExecute(result);
                 userResult = result;
-                if(result != null&&result.getC().getUinfo()!=null&&result.getC().getCoupon()!=null){
+                if (getActivity() == null) return;
+                if(result != null&&result.getC()!=null&&result.getC().getUinfo()!=null&&result.getC().getCoupon()!=null){
                     showUserInfo(result);
                     heatImage = result.getC().getUinfo().getAvatar();
                 }else{

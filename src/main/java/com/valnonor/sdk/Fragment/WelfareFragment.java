@@ -57,6 +57,7 @@ public class WelfareFragment extends Fragment {
 
         viewPager = (ViewPager) rootView.findViewById(MResource.getIdByName(getContext(), "id", "viewPager"));
         viewPager.setOffscreenPageLimit(4);
+        fragments.clear();
         fragments.add(new FuLiFragment());
         fragments.add(new ActivityListFragment());
         fragments.add(new GiftFragment());

@@ -270,8 +270,8 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            showFooterState(footerState);
-                            listView.setSelection(130);
+                            showFooterState(FOOTER_STATE_LOADING);
+                            listView.setSelection(listView.getCount() - 1);
 
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore();

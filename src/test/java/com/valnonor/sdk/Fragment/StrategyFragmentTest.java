@@ -24,7 +24,11 @@ public class StrategyFragmentTest extends CenterTest {
         ListView list = view(((StrategyFragment) frag(2)).fragments.get(0).getView(), "list");
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertTrue(rows(list).containsAll(List.of("攻略1：新手入门必看", "攻略2：副本打法详解")));
+        List<Runnable> held = holdTasks();
         scrollToEnd(list);
+        withoutServer(() -> runHeld(held));   // page 2 fails
+        assertEquals(10, list.getAdapter().getCount());
+        scrollToEnd(list);   // and is asked again
         waitFor(() -> list.getAdapter().getCount() == 12);
         scrollToEnd(list);
         assertEquals("沒有更多数据", toast());
@@ -44,6 +48,7 @@ public class StrategyFragmentTest extends CenterTest {
         View root = comments.getView();
         ListView list = view(root, "list");
         waitFor(() -> list.getAdapter().getCount() == 10);
+        List<Runnable> held;
 
         view(root, "seed_comment").performClick();
         assertEquals("请输入评论内容", toast());
@@ -77,5 +82,17 @@ public class StrategyFragmentTest extends CenterTest {
         ListView replyList = view(replies.getWindow().getDecorView(), "lv");
         waitFor(() -> rows(replyList).containsAll(List.of("同感", "+1")));
         assertTrue(texts(replies.getWindow().getDecorView()).containsAll(List.of("这游戏画面真不错", "剑舞清风", "赞 0")));
+
+        held = holdTasks();
+        centerController.pause().stop().restart().start().resume();   // back from the replies: the list loads again
+        list.scrollListBy(list.getHeight());   // scrolled before the answer
+        runHeld(held);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+
+        held = holdTasks();
+        comments.commentInput.setText("再见");
+        view(root, "seed_comment").performClick();
+        centerController.pause().stop().destroy();   // the player leaves before the answer
+        runHeld(held);
     }
 }

@@ -40,7 +40,7 @@ public class TaskKefuFragmentTest extends CenterTest {
 
         View kefu = tab(4);
         WebView service = view(kefu, "webview");
-        assertEquals("http://api.gameportal.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username=" + account + "&type=android&cpsId="
+        assertEquals("https://api.gameportal.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username=" + account + "&type=android&cpsId="
                 + ValnonorSDKAppService.cpsId + "&appid=" + ValnonorSDKAppService.appId, shadowOf(service).getLastLoadedUrl());
         client = shadowOf(service).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(service, "https://demo5.faqrobot.cn/webchatbot/h5chat.html?sysNum=1"));

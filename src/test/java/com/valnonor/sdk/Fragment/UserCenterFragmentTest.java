@@ -17,7 +17,7 @@ import com.valnonor.sdk.ui.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
+import java.util.List;
 import java.util.Arrays;
 
 public class UserCenterFragmentTest extends CenterTest {
@@ -96,21 +96,28 @@ public class UserCenterFragmentTest extends CenterTest {
         waitFor(() -> "身份证号格式不正确".equals(toast()));
         assertTrue(dialog.isShowing());
         type(dialog, "et_id_card", "110101201501011234");
-        String proxyPort = System.getProperty("https.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        withoutServer(() -> {
             click(dialog, "btn_confirm");
-            waitFor(() -> "网络连接失败，请稍后再试".equals(toast()));   // nothing answers
-        } finally {
-            System.setProperty("https.proxyPort", proxyPort);
-        }
+            waitFor(() -> "网络连接失败，请稍后再试".equals(toast()));
+        });
         assertTrue(dialog.isShowing());
         click(dialog, "btn_confirm");
         waitFor(() -> !dialog.isShowing());
         assertEquals(0, ValnonorSDKAppService.nrz);
         assertEquals(1, ValnonorSDKAppService.frz);
         assertEquals(200, ValnonorSDKAppService.lmit, 0);
+    }
+
+    @Test
+    public void aRefusedLoadIsToldAndOutlivesTheCenter() {
+        openCenter(signIn(newAccount()));
+        UserCenterFragment fragment = (UserCenterFragment) frag(0);
+        ValnonorSDKAppService.userInfo.username = newAccount();   // one the server doesn't know: it refuses
+        fragment.loadUserData();
+        waitFor(() -> "数据加载失败,请检查网络".equals(toast()));
+        List<Runnable> held = holdTasks();
+        fragment.loadUserData();
+        centerController.pause().stop().destroy();   // the player leaves before the answer
+        runHeld(held);
     }
 }

@@ -87,6 +87,24 @@ public class WelfareFragmentTest extends CenterTest {
     }
 
     @Test
+    public void giftsKeepToTheLastTabAndAClaimOutlivesTheCenter() {
+        openCenter(signIn(newAccount()));
+        ListView gifts = view(page(2), "list");
+        waitFor(() -> gifts.getAdapter().getCount() == 4);
+        List<Runnable> held = holdTasks();
+        view(welfare.fragments.get(2).getView(), "rad2").performClick();
+        view(welfare.fragments.get(2).getView(), "rad3").performClick();   // before the first tab's answer
+        runHeld(held);
+        waitFor(() -> rows(gifts).contains("VIP3尊享礼包"));
+        assertEquals(2, gifts.getAdapter().getCount());
+
+        held = holdTasks();
+        view(gifts.getAdapter().getView(0, null, gifts), "gift_record").performClick();
+        centerController.pause().stop().destroy();   // the player leaves before the answer
+        runHeld(held);
+    }
+
+    @Test
     public void serversPageToTheEndMarkerAndRefresh() throws Exception {
         openCenter(signIn(newAccount()));
         ListView list = view(page(3), "sever_list");
