@@ -283,7 +283,7 @@ public class CommentFragment extends Fragment {
             public void onPostExecute(CommentResult result) {
                 super.onPostExecute(result);
                 if (!requestedSort.equals(sortType)) {
-                    return;   // asked in the order given up since
+                    return;   // an earlier order's answer, come after the order changed
                 }
                 if (result != null && result.getC() != null && result.getC().getLists() != null && result.getC().getLists().size() > 0) {
                     if (requestedPage == 1) {
