@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -67,18 +66,8 @@ public class WmlyTest extends SdkTest {
     }
 
     @Test
-    public void loginWithNoAnswerGivesZero() throws Exception {
-        String port = System.getProperty("https.proxyPort");
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("https.proxyPort", String.valueOf(closed));
-        try {
-            assertEquals("0", login(newAccount()));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+    public void loginWithNoAnswerGivesZero() {
+        withoutServer(() -> assertEquals("0", login(newAccount())));
     }
 
     @Test

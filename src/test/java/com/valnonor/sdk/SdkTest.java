@@ -3,7 +3,10 @@ package com.valnonor.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -130,6 +133,16 @@ public abstract class SdkTest {
         } finally {
             System.setProperty("https.proxyPort", port);
         }
+    }
+
+    /** Installs the game box app, as the package manager then reports it, so that "open the box" launches it; its launcher. */
+    public static ComponentName installBox(Context context) {
+        ComponentName box = new ComponentName("com.game8k.gamebox", "com.game8k.gamebox.Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(box);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(box, launcher);
+        return box;
     }
 
     /** The last SMS the stand-in sent to this phone number or account (a captcha). */

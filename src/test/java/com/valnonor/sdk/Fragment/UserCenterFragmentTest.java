@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -70,11 +69,7 @@ public class UserCenterFragmentTest extends CenterTest {
         view(root, "vip_text").performClick();
         Intent page = nextStarted(center);
         assertEquals("http://api.sdk-host.example/cdcloud/welcome/box?ag=" + ValnonorSDKAppService.agent, page.getDataString());
-        ComponentName box = new ComponentName("com.game8k.gamebox", "com.game8k.gamebox.Main");
-        shadowOf(center.getPackageManager()).addActivityIfNotPresent(box);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(center.getPackageManager()).addIntentFilterForActivity(box, launcher);
+        ComponentName box = installBox(center);
         view(root, "vip_text").performClick();
         Intent action = nextStarted(center);
         assertEquals(box, action.getComponent());

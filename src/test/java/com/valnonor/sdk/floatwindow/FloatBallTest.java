@@ -4,10 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -178,11 +177,7 @@ public class FloatBallTest extends SdkTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://api.sdk-host.example/cdcloud/welcome/box?ag=" + ValnonorSDKAppService.agent, page.getDataString());
 
-        ComponentName box = new ComponentName("com.game8k.gamebox", "com.game8k.gamebox.Main");
-        shadowOf(start.getPackageManager()).addActivityIfNotPresent(box);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(start.getPackageManager()).addIntentFilterForActivity(box, filter);
+        ComponentName box = installBox(start);
         tap(root, "btn_2");
         Intent action = nextStarted(start);
         assertEquals(box, action.getComponent());
