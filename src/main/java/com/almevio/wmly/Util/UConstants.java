@@ -36,12 +36,12 @@ public class UConstants {
         WsdkImei = Imei(act);
     }
 
-    public static String Imei(Context content) {
+    public static String Imei(Context context) {
         String deviceId = "";
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            int hasWriteCalendarPermission = ContextCompat.checkSelfPermission(content, Manifest.permission.READ_PHONE_STATE);
-            if (hasWriteCalendarPermission == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager tm = (TelephonyManager) content.getSystemService(Activity.TELEPHONY_SERVICE);
+            int hasPhoneStatePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+            if (hasPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Activity.TELEPHONY_SERVICE);
                 deviceId = tm.getDeviceId();
             }
         }

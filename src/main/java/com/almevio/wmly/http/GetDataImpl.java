@@ -63,8 +63,8 @@ public class GetDataImpl {
             Log.e("sdk", "request url:::" + URL);
             Log.e("sdk", "request data:::" + data);
             if (data != null) {
-                String data1 = Encrypt.encode(data);
-                HttpEntity entity = new ByteArrayEntity(data1.getBytes());
+                String encoded = Encrypt.encode(data);
+                HttpEntity entity = new ByteArrayEntity(encoded.getBytes());
                 request.setEntity(entity);
             }
             HttpResponse response = null;
@@ -84,7 +84,7 @@ public class GetDataImpl {
                     e.printStackTrace();
                 }
                 try {
-                    Thread.currentThread().sleep(3000);  //延迟3秒
+                    Thread.sleep(3000);  //延迟3秒
                 } catch (InterruptedException e) {
                     Log.e("sdk", "网络连接异常");
                     e.printStackTrace();
@@ -119,7 +119,7 @@ public class GetDataImpl {
                     e.printStackTrace();
                 }
                 try {
-                    Thread.currentThread().sleep(3000);  //延迟3秒
+                    Thread.sleep(3000);  //延迟3秒
                 } catch (InterruptedException e) {
                     Log.e("sdk", "网络连接异常");
                     e.printStackTrace();
@@ -162,7 +162,7 @@ public class GetDataImpl {
                     e.printStackTrace();
                 }
                 try {
-                    Thread.currentThread().sleep(3000);  //延迟3秒
+                    Thread.sleep(3000);  //延迟3秒
                 } catch (InterruptedException e) {
                     Log.e("sdk", "网络连接异常");
                     e.printStackTrace();
@@ -399,11 +399,11 @@ public class GetDataImpl {
                     bytes.write(buf, 0, len);
                 }
                 inputStream.close();
-                String sb = bytes.toString();
-                if (sb.startsWith("[")) {
-                    s_json = "{\"jarray\":" + sb.toString() + "}";
+                String body = bytes.toString();
+                if (body.startsWith("[")) {
+                    s_json = "{\"jarray\":" + body + "}";
                 } else {
-                    s_json = sb.toString();
+                    s_json = body;
                 }
             } catch (IOException e) {
                 e.printStackTrace();

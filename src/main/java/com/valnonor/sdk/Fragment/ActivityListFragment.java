@@ -44,7 +44,7 @@ public class ActivityListFragment extends Fragment {
     }
 
     public final void setupViews() {
-        listView = (ListView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "list"));
+        listView = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "list"));
         adapter = new ActivityAdapter();
         listView.setAdapter(adapter);
 
@@ -149,20 +149,20 @@ public class ActivityListFragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView = View.inflate(getActivity(), MResource.getIdByName(getActivity(), "layout", "activity_item"), null);
-            TextView status = (TextView)convertView.findViewById(MResource.getIdByName(getActivity(), "id", "status"));
+            TextView status = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "status"));
             status.setText(items.get(position).getFlag());
             status.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(items.get(position).getFlag_color())));
 
-            TextView title = (TextView)convertView.findViewById(MResource.getIdByName(getActivity(), "id", "title"));
+            TextView title = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "title"));
             title.setText(items.get(position).getPost_title());
 
-            TextView time = (TextView)convertView.findViewById(MResource.getIdByName(getActivity(), "id", "time"));
+            TextView time = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "time"));
             time.setText("发布时间:"+items.get(position).getPost_date());
 
             final RequestOptions options = new RequestOptions();
             options.error(MResource.getIdByName(getActivity(), "drawable", "valnonor_deta"));
 
-            final ImageView imageView = (ImageView) convertView.findViewById(MResource.getIdByName(getActivity(), "id", "image"));
+            final ImageView imageView = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "image"));
             imageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

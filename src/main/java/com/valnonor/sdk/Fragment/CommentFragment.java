@@ -75,7 +75,7 @@ public class CommentFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // 在这里加载数据
-        (comments).clear();
+        comments.clear();
         commentAdapter.notifyDataSetChanged();
         this.page = 1;
          this.noMoreData = false;
@@ -208,19 +208,19 @@ public class CommentFragment extends Fragment {
      */
     public final void showSortPopup() {
         View contentView = LayoutInflater.from(getActivity()).inflate(MResource.getIdByName(getActivity(), "layout", "djq_select_type"), null);
-        final TextView tvByTime = contentView.findViewById(MResource.getIdByName(getActivity(), "id", "text_pop_1"));
-        final TextView tvByPrice = contentView.findViewById(MResource.getIdByName(getActivity(), "id", "text_pop_2"));
-        TextView tvByDiscount = contentView.findViewById(MResource.getIdByName(getActivity(), "id", "text_pop_3"));
+        final TextView hotOption = contentView.findViewById(MResource.getIdByName(getActivity(), "id", "text_pop_1"));
+        final TextView timeOption = contentView.findViewById(MResource.getIdByName(getActivity(), "id", "text_pop_2"));
+        TextView thirdOption = contentView.findViewById(MResource.getIdByName(getActivity(), "id", "text_pop_3"));
         
-        tvByTime.setText("热度");
-        tvByPrice.setText("时间");
-        tvByDiscount.setVisibility(View.GONE);
+        hotOption.setText("热度");
+        timeOption.setText("时间");
+        thirdOption.setVisibility(View.GONE);
         
-        tvByTime.setOnClickListener(new View.OnClickListener() {
+        hotOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sortPopup.dismiss();
-                sortView.setText("按" + tvByTime.getText().toString());
+                sortView.setText("按" + hotOption.getText().toString());
                 sortType = "1";
                 page = 1;
                 noMoreData = false;
@@ -228,11 +228,11 @@ public class CommentFragment extends Fragment {
             }
         });
         
-        tvByPrice.setOnClickListener(new View.OnClickListener() {
+        timeOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sortPopup.dismiss();
-                sortView.setText("按" + tvByPrice.getText().toString());
+                sortView.setText("按" + timeOption.getText().toString());
                 sortType = "0";
                 page = 1;
                 noMoreData = false;

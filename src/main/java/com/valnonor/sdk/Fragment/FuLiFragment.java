@@ -43,16 +43,16 @@ public class FuLiFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragment_fu_li"), container, false);
-        statusImage = (ImageView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "status_image"));
-        allText = (TextView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "all_text"));
-        showLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "show_lin"));
-        vipContainer = (LinearLayout) rootView.findViewById(MResource.getIdByName(getContext(), "id", "lin_vip"));
-        fanliContent = (TextView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fanli_content"));
+        statusImage = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "status_image"));
+        allText = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "all_text"));
+        showLayout = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "show_lin"));
+        vipContainer = rootView.findViewById(MResource.getIdByName(getContext(), "id", "lin_vip"));
+        fanliContent = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fanli_content"));
 
-        fuliShowLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_show_lin"));
-        fuliAllText = (TextView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_all_text"));
-        fuliStatusImage = (ImageView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_status_image"));
-        fuliContent = (TextView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_content"));
+        fuliShowLayout = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_show_lin"));
+        fuliAllText = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_all_text"));
+        fuliStatusImage = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_status_image"));
+        fuliContent = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_content"));
 
 
         rootView.findViewById(MResource.getIdByName(getActivity(), "id", "fuli_jump")).setOnClickListener(new View.OnClickListener() {

@@ -52,10 +52,10 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     private void initViews() {
-        tabGroup = (RadioGroup) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "radG"));
+        tabGroup = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "radG"));
         tabGroup.setOnCheckedChangeListener(this);
 
-        giftList = (ListView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "list"));
+        giftList = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "list"));
         giftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -123,8 +123,8 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == MResource.getIdByName(getActivity(), "id", "rad1"))
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == MResource.getIdByName(getActivity(), "id", "rad1"))
             if (tabType != 0) {
                 shownGifts.clear();
                 allGifts.clear();
@@ -135,7 +135,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 loadGifts();
             }
 
-        if (i == MResource.getIdByName(getActivity(), "id", "rad2"))
+        if (checkedId == MResource.getIdByName(getActivity(), "id", "rad2"))
             if (tabType != 1) {
                 shownGifts.clear();
                 allGifts.clear();
@@ -146,7 +146,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 loadGifts();
             }
 
-        if (i == MResource.getIdByName(getActivity(), "id", "rad3"))
+        if (checkedId == MResource.getIdByName(getActivity(), "id", "rad3"))
             if (tabType != 2) {
                 shownGifts.clear();
                 allGifts.clear();
@@ -208,7 +208,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
 
             //设置查看全部或收起
             if (position == items.size() - 1 && !hasMore) {
-                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(MResource.getIdByName(getActivity(), "id", "lin_more"));
+                LinearLayout linearLayout = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "lin_more"));
                 linearLayout.setVisibility(View.VISIBLE);
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -219,8 +219,8 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
 
             }
 
-            TextView more_text = (TextView) convertView.findViewById(MResource.getIdByName(getActivity(), "id", "more_text"));
-            ImageView more_image = (ImageView) convertView.findViewById(MResource.getIdByName(getActivity(), "id", "more_image"));
+            TextView more_text = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "more_text"));
+            ImageView more_image = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "more_image"));
             if (expanded) {
                 more_text.setText("收起");
                 more_image.setRotation(270);
@@ -230,17 +230,17 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
 
 
-            TextView nameView = (TextView) convertView.findViewById(MResource.getIdByName(getActivity(), "id", "gift_name"));
+            TextView nameView = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "gift_name"));
             nameView.setText(items.get(position).getName());
 
 
-            TextView contentView = (TextView) convertView.findViewById(MResource.getIdByName(getActivity(), "id", "gift_content"));
+            TextView contentView = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "gift_content"));
             contentView.setText(items.get(position).getExcerpt());
 
-            TextView timeView = (TextView) convertView.findViewById(MResource.getIdByName(getActivity(), "id", "gift_time"));
+            TextView timeView = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "gift_time"));
             timeView.setText("有效期至:" + items.get(position).getEnd_time());
 
-            TextView giftRecord = (TextView) convertView.findViewById(MResource.getIdByName(getActivity(), "id", "gift_record"));
+            TextView giftRecord = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "gift_record"));
 
 
             if (items.get(position).getStatus().equals("1")) {

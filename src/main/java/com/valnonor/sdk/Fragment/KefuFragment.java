@@ -23,7 +23,7 @@ public class KefuFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "fragment_ke_fu2"), container, false);
-        webView = (WebView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "webview"));
+        webView = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "webview"));
         rootView.findViewById(MResource.getIdByName(getActivity(), "id", "back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -42,9 +42,9 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
     public void initViews() {
         textDong = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "text_dong"));
         textDong2 = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "text_dong2"));
-        serverList = (ListView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "sever_list"));
+        serverList = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "sever_list"));
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(MResource.getIdByName(getActivity(),"id","swipeRefreshLayout"));
+        refreshLayout = rootView.findViewById(MResource.getIdByName(getActivity(),"id","swipeRefreshLayout"));
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -119,9 +119,9 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
                 serverAdapter.notifyDataSetChanged();
                 if (serverResult.getNow_page() >= serverResult.getTotal_page()){
                     loadedAll = true;
-                    ServerResult.ListsBean hhh = new ServerResult.ListsBean();
-                    hhh.isOver = true;
-                    servers.add(hhh);
+                    ServerResult.ListsBean endMarker = new ServerResult.ListsBean();
+                    endMarker.isOver = true;
+                    servers.add(endMarker);
                     serverAdapter.notifyDataSetChanged();
                 }
                 if (serverResult.getAuto() == 1){
@@ -177,17 +177,17 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View s = View.inflate(getContext(), MResource.getIdByName(getActivity(),"layout","valnonor_server_item"), null);
+            View itemView = View.inflate(getContext(), MResource.getIdByName(getActivity(),"layout","valnonor_server_item"), null);
 
-            TextView server_btn = (TextView) s.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_btn"));
-            TextView time_hour = (TextView) s.findViewById(MResource.getIdByName(getActivity(), "id", "item_time_hour"));
-            TextView server_number = (TextView) s.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_number"));
-            TextView server_xian = (TextView) s.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_xian"));
-            LinearLayout server_li1 = (LinearLayout) s.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_li1"));
+            TextView server_btn = itemView.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_btn"));
+            TextView time_hour = itemView.findViewById(MResource.getIdByName(getActivity(), "id", "item_time_hour"));
+            TextView server_number = itemView.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_number"));
+            TextView divider = itemView.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_xian"));
+            LinearLayout rowLayout = itemView.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_li1"));
 
             if (servers.get(position).isOver){
-                server_xian.setVisibility(View.GONE);
-                server_li1.setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
+                rowLayout.setVisibility(View.GONE);
             }else {
                 if (servers.get(position).getStatus().equals("1")){
                     server_btn.setText("已开服");
@@ -206,7 +206,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 
             }
 
-            return s;
+            return itemView;
         }
     }
 

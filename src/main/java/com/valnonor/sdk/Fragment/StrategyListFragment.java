@@ -143,10 +143,10 @@ public class StrategyListFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = View.inflate(getActivity(), MResource.getIdByName(getActivity(), "layout", "strategy_item"), null);
 
-            TextView titleText = (TextView) v.findViewById(MResource.getIdByName(getActivity(),"id","title"));
+            TextView titleText = v.findViewById(MResource.getIdByName(getActivity(),"id","title"));
             titleText.setText(items.get(position).getPost_title());
 
-            TextView timeText = (TextView) v.findViewById(MResource.getIdByName(getActivity(),"id","time"));
+            TextView timeText = v.findViewById(MResource.getIdByName(getActivity(),"id","time"));
             timeText.setText("发布时间:"+items.get(position).getPost_date());
 
 

@@ -24,7 +24,7 @@ public class TaskFragment extends Fragment {
     public View rootView;
     public  WebView webView;
 
-    public String buildSignedUrl(String s) {
+    public String buildSignedUrl(String baseUrl) {
         String logintime = System.currentTimeMillis() + "";
 
         // 去掉毫秒部分，取秒级时间戳
@@ -34,12 +34,11 @@ public class TaskFragment extends Fragment {
 
         sign = Md5Util.md5(sign);
 
-        String ss = s + "?gameid=" + ValnonorSDKAppService.gameId + "&username=" + Uri.encode(ValnonorSDKAppService.userInfo.username) + "&logintime=" + logintime + "&sign=" + sign +"&imel="+ ValnonorSDKAppService.deviceInfo.imeil +"&device=an";
-        return ss;
+        return baseUrl + "?gameid=" + ValnonorSDKAppService.gameId + "&username=" + Uri.encode(ValnonorSDKAppService.userInfo.username) + "&logintime=" + logintime + "&sign=" + sign +"&imel="+ ValnonorSDKAppService.deviceInfo.imeil +"&device=an";
     }
 
     public final void initWebView(){
-        webView = (WebView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "wv"));
+        webView = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "wv"));
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -160,12 +160,12 @@ public class UserCenterFragment extends Fragment {
             real_name_text.setTextColor(Color.parseColor("#000000"));
             realNameLayout.setClickable(false);
         }
-        TextView bing_phone_text = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "bing_phone_text"));
+        TextView bindPhoneText = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "bing_phone_text"));
         if (result.getC().getUinfo().getIsmobile().equals("0")) {
-            bing_phone_text.setText("绑定手机");
+            bindPhoneText.setText("绑定手机");
         } else {
-            bing_phone_text.setText(result.getC().getUinfo().getMobile());
-            bing_phone_text.setTextColor(Color.parseColor("#000000"));
+            bindPhoneText.setText(result.getC().getUinfo().getMobile());
+            bindPhoneText.setTextColor(Color.parseColor("#000000"));
         }
         if (result.getC().getUinfo().getWeidu().equals("0")) {
             messageNumberText.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class UserCenterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SharedPreferences msettings =getActivity().getSharedPreferences(
-                        "tr_quick", 0);
+                        "tr_quick", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit =msettings.edit();
                 boolean isquick =msettings.getBoolean("is_quick_login",true);
                 if (isquick)//打开
@@ -456,8 +456,7 @@ public class UserCenterFragment extends Fragment {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    ResultCode resultCode = ApiClient.getInstance(getActivity()).submitRealName(jsonObj.toString());
-                                    return resultCode;
+                                    return ApiClient.getInstance(getActivity()).submitRealName(jsonObj.toString());
                                 }
 
                                 @Override

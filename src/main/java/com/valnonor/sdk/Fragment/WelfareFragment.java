@@ -55,7 +55,7 @@ public class WelfareFragment extends Fragment {
             }
         });
 
-        viewPager = (ViewPager) rootView.findViewById(MResource.getIdByName(getContext(), "id", "viewPager"));
+        viewPager = rootView.findViewById(MResource.getIdByName(getContext(), "id", "viewPager"));
         viewPager.setOffscreenPageLimit(4);
         fragments.clear();
         fragments.add(new FuLiFragment());

@@ -67,13 +67,13 @@ public class DeductionListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "valnonor_deduction_layout"), null);
             viewHolder = new DeductionViewHolder();
-            viewHolder.tipsText = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_tips"));
-            viewHolder.gameNameText = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_gamename"));
-            viewHolder.moneyText = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
-            viewHolder.conditionText = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
-            viewHolder.timeText = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
-            viewHolder.useText = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "deduction_use"));
-            viewHolder.leftLayout = (LinearLayout) convertView.findViewById(MResource.getIdByName(context, "id", "valnonor_deduction_left"));
+            viewHolder.tipsText = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_tips"));
+            viewHolder.gameNameText = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_gamename"));
+            viewHolder.moneyText = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
+            viewHolder.conditionText = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
+            viewHolder.timeText = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
+            viewHolder.useText = convertView.findViewById(MResource.getIdByName(context, "id", "deduction_use"));
+            viewHolder.leftLayout = convertView.findViewById(MResource.getIdByName(context, "id", "valnonor_deduction_left"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (DeductionViewHolder) convertView.getTag();

@@ -20,8 +20,8 @@ public class AddSubAccountDialog extends BaseDialog {
         super(context);
         setLayout("valnonor_add_sup_account");
 
-        editText = (EditText) findViewByName("et");
-        countView = (TextView) findViewByName("tv_count");
+        editText = findViewByName("et");
+        countView = findViewByName("tv_count");
 
 
         TextWatcher textWatcher = new TextWatcher() {

@@ -24,12 +24,12 @@ public class CouponDialog extends BaseDialog {
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
-        lp.height = (int) (d.heightPixels - 200); //高度比屏幕少200像素
-        lp.width = (int) d.widthPixels; // 宽度持平
+        lp.height = d.heightPixels - 200; //高度比屏幕少200像素
+        lp.width = d.widthPixels; // 宽度持平
         getWindow().setAttributes(lp);
 
 
-        final ListView lv = (ListView) findViewByName("lv");
+        final ListView lv = findViewByName("lv");
 
         final DeductionListAdapter adapter = new DeductionListAdapter(context, deductions);
         lv.setAdapter(adapter);
@@ -38,7 +38,7 @@ public class CouponDialog extends BaseDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
-                listener.onSelect((DeductionInfo) adapter.getDeductions().get(position));
+                listener.onSelect(adapter.getDeductions().get(position));
             }
         });
 

@@ -20,8 +20,8 @@ public class NicknameDialog extends BaseDialog{
 
                       setLayout("valnonor_dialog_nickname");
 
-                      editText = (EditText) findViewByName("et");
-                      countView = (TextView) findViewByName("tv_count");
+                      editText = findViewByName("et");
+                      countView = findViewByName("tv_count");
                       TextWatcher textWatcher = new TextWatcher() {
                           @Override
                           public void beforeTextChanged(CharSequence s, int start, int count, int after) {

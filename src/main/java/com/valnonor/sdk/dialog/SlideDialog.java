@@ -16,7 +16,7 @@ public class SlideDialog extends BaseDialog {
 
         setLayout("valnonor_dialog_slide");
 
-        ImageView iv = (ImageView) findViewByName("iv");
+        ImageView iv = findViewByName("iv");
         Glide.with(context).load(slide.getSlide_pic()).into(iv);
 
         iv.setOnClickListener(new View.OnClickListener() {

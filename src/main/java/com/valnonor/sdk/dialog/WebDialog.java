@@ -56,7 +56,7 @@ public class WebDialog extends AlertDialog {
     }
 
     public final void setupWebView(){
-        this.webView = (WebView) this.findViewById(MResource.getIdByName(getContext(),"id","wv"));
+        this.webView = this.findViewById(MResource.getIdByName(getContext(),"id","wv"));
         WebSettings webs = webView.getSettings();
         // 支持viewport
         webs.setUseWideViewPort(true);
@@ -90,20 +90,20 @@ public class WebDialog extends AlertDialog {
             }
             @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                    boolean changeProcess = false;
+                    boolean handled = false;
                     Logger.msg("url: " + url);
                     if (url.startsWith("wancopy://?")) {
-                        changeProcess = true;
+                        handled = true;
                         ClipboardManager cm = (ClipboardManager) getHostContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         // 创建普通字符型ClipData
-                        String newurl = decodeUrl(url);
-                        ClipData mClipData = ClipData.newPlainText("simple text", newurl.substring(11,newurl.length()));
-                        Toast.makeText(getHostContext(), ""+newurl.substring(11,newurl.length()), Toast.LENGTH_SHORT).show();
+                        String decodedUrl = decodeUrl(url);
+                        ClipData clipData = ClipData.newPlainText("simple text", decodedUrl.substring(11,decodedUrl.length()));
+                        Toast.makeText(getHostContext(), ""+decodedUrl.substring(11,decodedUrl.length()), Toast.LENGTH_SHORT).show();
                         // 将ClipData内容放到系统剪贴板里。
-                        cm.setPrimaryClip(mClipData);
+                        cm.setPrimaryClip(clipData);
 
                     } else if (url.startsWith("weixin")) {
-                        changeProcess = true;
+                        handled = true;
                         try {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,7 +116,7 @@ public class WebDialog extends AlertDialog {
                         }
                     }
                     if(!url.startsWith("http:")&& !url.startsWith("https:")){
-                        changeProcess = true;
+                        handled = true;
                     }
                     if(url.startsWith("tel:")){
                         Intent intent ;
@@ -146,7 +146,7 @@ public class WebDialog extends AlertDialog {
                         }
                     }
 
-                    return changeProcess;
+                    return handled;
             }
         });
     }

@@ -34,10 +34,10 @@ public class CouponWindow extends BaseFloatWindow {
    * Lets the caller set the visibility flag up front; init later hands that same flag to
    * WelfareMoreWindow through isVisible().
    */
-  public CouponWindow(MainWindow host, boolean justMain) {
+  public CouponWindow(MainWindow host, boolean hideNavBar) {
     super(host.getContext2());
     this.host = host;
-    this.setVisible(justMain);
+    this.setVisible(hideNavBar);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class CouponWindow extends BaseFloatWindow {
   public void init() {
     findView("ll_more").setOnClickListener(v -> host.pushWindow(new WelfareMoreWindow(host, isVisible())));
     couponAdapter = new CouponListAdapter();
-    ListView lv = (ListView) findView("lv");
+    ListView lv = findView("lv");
     lv.setAdapter(couponAdapter);
     // The position is resolved to an adapter item only inside claimCoupon, so the id comes from
     // whatever item sits at that index when the request starts.
@@ -87,14 +87,14 @@ public class CouponWindow extends BaseFloatWindow {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long t = calendar.getTimeInMillis();
+        long midnight = calendar.getTimeInMillis();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Parses start times in the same zone as the midnight value, so both sides of the
         // comparison use one clock.
         dateFormat.setTimeZone(calendar.getTimeZone());
-        for (CouponResult.CBean.DataBean lists : result.getC().getData()) {
+        for (CouponResult.CBean.DataBean coupon : result.getC().getData()) {
           try {
-            lists.setNew(dateFormat.parse(lists.getStart_time()).getTime() >= t);
+            coupon.setNew(dateFormat.parse(coupon.getStart_time()).getTime() >= midnight);
           } catch (ParseException e) {
             // An unparsable start_time leaves that coupon's new flag unchanged, and the loop goes
             // on with the remaining coupons.

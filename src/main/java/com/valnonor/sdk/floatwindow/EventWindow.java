@@ -42,7 +42,7 @@ public class EventWindow extends BaseFloatWindow {
   public void init() {
     //返利按钮
     findView("iv_rebate").setOnClickListener(v -> host.pushWindow(new RebateWindow(host)));
-    ListView lv = (ListView) findView("lv");
+    ListView lv = findView("lv");
     eventAdapter = new ActivityListAdapter();
     lv.setAdapter(eventAdapter);
     // Load-more calls loadEvents directly, which reads pageNumber at call time rather than
@@ -68,12 +68,12 @@ public class EventWindow extends BaseFloatWindow {
         calendar.set(Calendar.MILLISECOND, 0);
         // Midnight today in the default zone; activities whose post_date is at or after it are
         // marked new, and unparsable dates keep their old flag.
-        long t = calendar.getTimeInMillis();
+        long midnight = calendar.getTimeInMillis();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(calendar.getTimeZone());
-        for (ActivityResult.ListsBean lists : result.getLists()) {
+        for (ActivityResult.ListsBean event : result.getLists()) {
           try {
-            lists.setNew(dateFormat.parse(lists.getPost_date()).getTime() >= t);
+            event.setNew(dateFormat.parse(event.getPost_date()).getTime() >= midnight);
           } catch (ParseException e) {
             e.printStackTrace();
           }

@@ -107,7 +107,7 @@ public class FloatBall {
     }
 
     public final void setupIconView() {
-        iconView = (ImageView) floatLayout.findViewById(MResource.getIdByName(context, "id", "iv_float"));
+        iconView = floatLayout.findViewById(MResource.getIdByName(context, "id", "iv_float"));
         ActionRouter.loadImage("http://api.sdkhost.example/appview/kefu/sdk_floaticon?ag=" + ValnonorSDKAppService.agent + "&time=" + System.currentTimeMillis(), FloatBall.getIconView(), 1);
         floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED),
@@ -120,19 +120,19 @@ public class FloatBall {
                 getLayoutParams().width = WindowManager.LayoutParams.WRAP_CONTENT;
                 getLayoutParams().height = WindowManager.LayoutParams.WRAP_CONTENT;
                 getLayoutParams().alpha = 10.0f;
-                int x2 = (int) event.getRawX();
-                int y2 = (int) event.getRawY();
-                getLayoutParams().x = x2 - FloatBall.getIconView().getMeasuredWidth() / 2;
-                getLayoutParams().y = y2 - (FloatBall.getIconView().getMeasuredHeight()) / 2 - 25;
+                int rawX = (int) event.getRawX();
+                int rawY = (int) event.getRawY();
+                getLayoutParams().x = rawX - FloatBall.getIconView().getMeasuredWidth() / 2;
+                getLayoutParams().y = rawY - (FloatBall.getIconView().getMeasuredHeight()) / 2 - 25;
                 getWindowManager().
                         updateViewLayout(FloatBall.getFloatLayout(), getLayoutParams());
 
-                double dis_x = DisplayUtil.getScreenWidth(getContext(FloatBall.this)) - event.getRawX();
+                double distanceToRight = DisplayUtil.getScreenWidth(getContext(FloatBall.this)) - event.getRawX();
                 setEdgeSide(FloatBall.this, "other");
-                if (dis_x < DisplayUtil.getScreenWidth(getContext(FloatBall.this)) / 2) {
+                if (distanceToRight < DisplayUtil.getScreenWidth(getContext(FloatBall.this)) / 2) {
                     setEdgeSide(FloatBall.this, "RIGHT");
                 }
-                if (x2 < DisplayUtil.getScreenWidth(getContext(FloatBall.this)) / 2) {
+                if (rawX < DisplayUtil.getScreenWidth(getContext(FloatBall.this)) / 2) {
                     setEdgeSide(FloatBall.this, "LEFT");
                 }
 

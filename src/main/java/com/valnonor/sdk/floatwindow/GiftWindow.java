@@ -51,13 +51,13 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
 
   @Override
   public void init() {
-    tabAll = (TextView) findView("tv_1");
+    tabAll = findView("tv_1");
     tabAll.setOnClickListener(this);
-    tabNew = (TextView) findView("tv_2");
+    tabNew = findView("tv_2");
     tabNew.setOnClickListener(this);
-    tabVip = (TextView) findView("tv_3");
+    tabVip = findView("tv_3");
     tabVip.setOnClickListener(this);
-    tabOther = (TextView) findView("tv_4");
+    tabOther = findView("tv_4");
     tabOther.setOnClickListener(this);
 
     // Only the selected state is set here; no setMode call is made, so the first load uses the
@@ -71,7 +71,7 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
     tabViews.add(tabOther);
 
     giftAdapter = new GiftListAdapter();
-    ListView lv = (ListView) findView("lv");
+    ListView lv = findView("lv");
     lv.setAdapter(giftAdapter);
     giftAdapter.setEmptyLayout(lv, "valnonor_layout_empty");
     // Restricts child clicks to views with id "btn" in each row.
@@ -109,11 +109,11 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long t = calendar.getTimeInMillis();
+        long midnight = calendar.getTimeInMillis();
         for (GiftBean giftBean : result) {
           // start_time is in seconds; multiplying by 1000L converts it to milliseconds as a long,
           // so the product is compared with midnight without int overflow.
-          giftBean.setNew(giftBean.getStart_time() * 1000L >= t);
+          giftBean.setNew(giftBean.getStart_time() * 1000L >= midnight);
         }
         getGiftAdapter().setItems(result);
       }

@@ -59,27 +59,27 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
 
   @Override
   public void init() {
-    copyButton = (TextView) findView("tv_copy");
+    copyButton = findView("tv_copy");
     copyButton.setOnClickListener(this);
-    nicknameView = (TextView) findView("tv_nickname");
-    usernameView = (TextView) findView("tv_username");
-    avatarView = (ImageView) findView("iv_user");
+    nicknameView = findView("tv_nickname");
+    usernameView = findView("tv_username");
+    avatarView = findView("iv_user");
     // Clips the image to the view's outline, so the avatar is drawn only inside that shape.
     avatarView.setClipToOutline(true);
-    tabOne = (TextView) findView("tv_1");
+    tabOne = findView("tv_1");
     tabOne.setOnClickListener(this);
-    tabTwo = (TextView) findView("tv_2");
+    tabTwo = findView("tv_2");
     tabTwo.setOnClickListener(this);
-    tabThree = (TextView) findView("tv_3");
+    tabThree = findView("tv_3");
     tabThree.setOnClickListener(this);
-    tabFour = (TextView) findView("tv_4");
+    tabFour = findView("tv_4");
     tabFour.setOnClickListener(this);
 
-    menuOneButton = (LinearLayout) findView("btn_1");
+    menuOneButton = findView("btn_1");
     menuOneButton.setOnClickListener(this);
-    menuTwoButton = (LinearLayout) findView("btn_2");
+    menuTwoButton = findView("btn_2");
     menuTwoButton.setOnClickListener(this);
-    menuThreeButton = (LinearLayout) findView("btn_3");
+    menuThreeButton = findView("btn_3");
     menuThreeButton.setOnClickListener(this);
 
     loadUserInfo();
@@ -157,8 +157,7 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
               "角色ID：" + ValnonorSDKAppService.e.getRoleId();
         }
         ClipboardManager cm = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("simple text", roleString);
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(ClipData.newPlainText("simple text", roleString));
         Toast.makeText(getContext2(), "复制成功", Toast.LENGTH_SHORT).show();
       } else if (v == tabOne) {
         host.pushWindow(new TrumpetWindow(host));

@@ -50,21 +50,21 @@ public class PasswordWindow extends BaseFloatWindow implements View.OnClickListe
 
   @Override
   public void init() {
-    backButton = (ImageView) findView("iv_back");
+    backButton = findView("iv_back");
     backButton.setOnClickListener(this);
-    oldPasswordInput = (EditText) findView("et_old");
-    newPasswordInput = (EditText) findView("et_new");
-    confirmPasswordInput = (EditText) findView("et_new2");
-    captchaInput = (EditText) findView("et_yzm");
-    confirmButton = (TextView) findView("tv_confirm");
+    oldPasswordInput = findView("et_old");
+    newPasswordInput = findView("et_new");
+    confirmPasswordInput = findView("et_new2");
+    captchaInput = findView("et_yzm");
+    confirmButton = findView("tv_confirm");
     confirmButton.setOnClickListener(this);
-    captchaButton = (Button) findView("btn_yzm");
+    captchaButton = findView("btn_yzm");
     captchaButton.setOnClickListener(this);
-    toggleOldButton = (ImageView) findView("iv_1");
+    toggleOldButton = findView("iv_1");
     toggleOldButton.setOnClickListener(this);
-    toggleNewButton = (ImageView) findView("iv_2");
+    toggleNewButton = findView("iv_2");
     toggleNewButton.setOnClickListener(this);
-    toggleConfirmButton = (ImageView) findView("iv_3");
+    toggleConfirmButton = findView("iv_3");
     toggleConfirmButton.setOnClickListener(this);
   }
 
@@ -146,9 +146,7 @@ public class PasswordWindow extends BaseFloatWindow implements View.OnClickListe
           // The countdown starts only when getZ() is 1. It runs 60000 ms in 1000 ms ticks, so the
           // captcha button counts down through 60 ticks.
           if (result.getZ() == 1) {
-            CodeCountDownTimer t =
-                new CodeCountDownTimer(getContext2(), getCaptchaButton(), 60000L, 1000L);
-            t.start();
+            new CodeCountDownTimer(getContext2(), getCaptchaButton(), 60000L, 1000L).start();
             Toast.makeText(getContext2(), "获取成功请查收短信", Toast.LENGTH_SHORT).show();
           }
         }

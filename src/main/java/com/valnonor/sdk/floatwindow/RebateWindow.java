@@ -34,7 +34,7 @@ public class RebateWindow extends BaseFloatWindow {
     ApiClient.getInstance(context).getRebate(new ApiCallback<String>() {
       @Override
       public void onSuccess(String result) {
-        TextView tv = (TextView) findView("tv");
+        TextView tv = findView("tv");
         // A null or empty response shows the fixed "暂无返利" text instead.
         if (TextUtils.isEmpty(result)) {
           tv.setText("暂无返利");

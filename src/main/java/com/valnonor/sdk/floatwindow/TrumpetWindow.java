@@ -115,8 +115,8 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 		});
 	}
 	
-	public final void deleteItem(String id) {
-		ApiClient.getInstance(context).addTrumpet(id, new ApiCallback<Result>() {
+	public final void deleteItem(String nickname) {
+		ApiClient.getInstance(context).addTrumpet(nickname, new ApiCallback<Result>() {
 			
 			@Override
 			public void onSuccess(Result result) {
@@ -142,9 +142,9 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 			new AddSubAccountDialog(context).setSubmitListener(new AddSubAccountDialog.AccountSubmitListener() {
 				
 				@Override
-				public void onSubmit(BaseDialog dialog, View v, String id) {
+				public void onSubmit(BaseDialog dialog, View v, String nickname) {
 					dialog.dismiss();
-					deleteItem(id);
+					deleteItem(nickname);
 				}
 			}).show();
 		} else if (v == sellButton) {

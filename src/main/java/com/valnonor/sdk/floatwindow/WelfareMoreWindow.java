@@ -8,10 +8,10 @@ import com.valnonor.sdk.util.ActionRouter;
 public class WelfareMoreWindow extends BaseFloatWindow {
 	public final MainWindow host;
 	
-	public WelfareMoreWindow(MainWindow host, boolean lastOne) {
+	public WelfareMoreWindow(MainWindow host, boolean hideNavBar) {
 		super(host.getContext2());
 		this.host = host;
-		setVisible(lastOne);
+		setVisible(hideNavBar);
 	}
 	
 	

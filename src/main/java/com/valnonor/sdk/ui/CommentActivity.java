@@ -37,7 +37,7 @@ public class CommentActivity extends Activity {
         setText("tv_content", comment.getContent());
         setText("tv_good", "赞 " + comment.getGood());
 
-        ListView lv = (ListView) findViewById(MResource.getIdByName(this, "id", "lv"));
+        ListView lv = findViewById(MResource.getIdByName(this, "id", "lv"));
         replyAdapter = new BaseListViewAdapter<CommentResult.CBean.ListsBean>("ui_item_reply") {
             @Override
             public void bindView(BaseViewHolder holder, CommentResult.CBean.ListsBean item) {

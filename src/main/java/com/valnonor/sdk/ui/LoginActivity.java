@@ -37,10 +37,10 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "activity_login"));
         UConstants.init(this);
-        ValnonorSDKAppService.quickLogin = getSharedPreferences("tr_quick", 0).getBoolean("is_quick_login", true);
+        ValnonorSDKAppService.quickLogin = getSharedPreferences("tr_quick", MODE_PRIVATE).getBoolean("is_quick_login", true);
 
-        accountInput = (EditText) findViewById(MResource.getIdByName(this, "id", "et_account"));
-        loginButton = (Button) findViewById(MResource.getIdByName(this, "id", "btn_login"));
+        accountInput = findViewById(MResource.getIdByName(this, "id", "et_account"));
+        loginButton = findViewById(MResource.getIdByName(this, "id", "btn_login"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

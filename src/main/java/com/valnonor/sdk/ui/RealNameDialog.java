@@ -33,8 +33,8 @@ public class RealNameDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(getContext(), "layout", "ui_dialog_real_name"));
-        final EditText nameInput = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_name"));
-        final EditText idCardInput = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_id_card"));
+        final EditText nameInput = findViewById(MResource.getIdByName(getContext(), "id", "et_name"));
+        final EditText idCardInput = findViewById(MResource.getIdByName(getContext(), "id", "et_id_card"));
         findViewById(MResource.getIdByName(getContext(), "id", "btn_cancel")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,7 +49,7 @@ public abstract class RecordListActivity extends Activity {
                 activity.finish();
             }
         });
-        return (ListView) activity.findViewById(MResource.getIdByName(activity, "id", "lv"));
+        return activity.findViewById(MResource.getIdByName(activity, "id", "lv"));
     }
 
     public final void loadRecords() {

@@ -27,7 +27,7 @@ public class WebActivity extends Activity {
                 onBackPressed();
             }
         });
-        webView = (WebView) findViewById(MResource.getIdByName(this, "id", "wv"));
+        webView = findViewById(MResource.getIdByName(this, "id", "wv"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());

@@ -30,7 +30,7 @@ public class EmotionPanel {
 
     public EmotionPanel(Context context, final EmotionListener listener) {
         view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "ui_emotion_panel"), new FrameLayout(context), false);
-        GridView grid = (GridView) view.findViewById(MResource.getIdByName(context, "id", "grid"));
+        GridView grid = view.findViewById(MResource.getIdByName(context, "id", "grid"));
         grid.setAdapter(new ArrayAdapter<>(context, MResource.getIdByName(context, "layout", "ui_item_emotion"), EMOTIONS));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
