@@ -12,11 +12,11 @@ public class ValnonorSDKAppService {
     /** the signed-in account */
     public static ValnonorUserInfo userInfo = new ValnonorUserInfo();
     /** the role the game last reported, or null */
-    public static RoleInfo e;
+    public static RoleInfo roleInfo;
     public static DeviceInfo deviceInfo = new DeviceInfo();
     public static boolean isLogin = false;
     /** set when the player has just logged out, so that quick login waits for a tap */
-    public static boolean C = false;
+    public static boolean justLoggedOut = false;
     public static OnLogoutListener logoutListener;
 
     /** the game and channel ids, from the manifest */

@@ -51,9 +51,9 @@ public abstract class SdkTest {
     @Before
     public void resetSdkState() {
         ValnonorSDKAppService.userInfo = new ValnonorUserInfo();
-        ValnonorSDKAppService.e = null;
+        ValnonorSDKAppService.roleInfo = null;
         ValnonorSDKAppService.isLogin = false;
-        ValnonorSDKAppService.C = false;
+        ValnonorSDKAppService.justLoggedOut = false;
         ValnonorSDKAppService.floatEnabled = true;
         FloatBall.instance = null;
         FloatBall.floatLayout = null;

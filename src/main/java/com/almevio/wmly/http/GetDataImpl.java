@@ -309,7 +309,7 @@ public class GetDataImpl {
 
     //设置角色信息
     public String WsdkSetRole(RoleInfo role) {
-        ValnonorSDKAppService.e = role;
+        ValnonorSDKAppService.roleInfo = role;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("roleid", role.getRoleId());

@@ -107,7 +107,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                     }
 
                     if (giftResult.getJarray().size() > 4) {
-                        adapter.setHasMore(false);
+                        adapter.setFitsInPreview(false);
                     }
 
                     adapter.setItems(shownGifts);
@@ -129,7 +129,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 shownGifts.clear();
                 allGifts.clear();
                 tabType = 0;
-                adapter.setHasMore(true);
+                adapter.setFitsInPreview(true);
                 adapter.setExpanded(false);
                 adapter.notifyDataSetChanged();
                 loadGifts();
@@ -140,7 +140,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 shownGifts.clear();
                 allGifts.clear();
                 tabType = 1;
-                adapter.setHasMore(true);
+                adapter.setFitsInPreview(true);
                 adapter.setExpanded(false);
                 adapter.notifyDataSetChanged();
                 loadGifts();
@@ -151,7 +151,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 shownGifts.clear();
                 allGifts.clear();
                 tabType = 2;
-                adapter.setHasMore(true);
+                adapter.setFitsInPreview(true);
                 adapter.setExpanded(false);
                 adapter.notifyDataSetChanged();
                 loadGifts();
@@ -162,7 +162,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         private final ToggleListener listener;
         private boolean expanded = false;
-        private boolean hasMore = true;
+        private boolean fitsInPreview = true;
 
         public List<GiftResult.JarrayBean> getItems() {
             return items;
@@ -172,8 +172,8 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             this.items = items;
         }
 
-        public void setHasMore(boolean hasMore) {
-            this.hasMore = hasMore;
+        public void setFitsInPreview(boolean fitsInPreview) {
+            this.fitsInPreview = fitsInPreview;
         }
 
         public void setExpanded(boolean expanded) {
@@ -207,7 +207,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             convertView = View.inflate(getActivity(), MResource.getIdByName(getActivity(), "layout", "gift_item"), null);
 
             //设置查看全部或收起
-            if (position == items.size() - 1 && !hasMore) {
+            if (position == items.size() - 1 && !fitsInPreview) {
                 LinearLayout linearLayout = convertView.findViewById(MResource.getIdByName(getActivity(), "id", "lin_more"));
                 linearLayout.setVisibility(View.VISIBLE);
                 linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +297,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                     Toast.makeText(getActivity(), "礼包领取成功,已经复制到剪贴板，请尽快使用", Toast.LENGTH_LONG).show();
                     shownGifts.clear();
                     allGifts.clear();
-                    adapter.setHasMore(true);
+                    adapter.setFitsInPreview(true);
                     adapter.setExpanded(false);
                     adapter.notifyDataSetChanged();
                     loadGifts();

@@ -61,7 +61,7 @@ public class UserCenterFragment extends Fragment {
     public TextView userNameText, userLoginText, ptbNumber,  discountValue, discountNumber, kefuText,vipText, djqNumber, messageNumberText, systemMessageText, yuyueText,starNumberText;
     public UserCencerResult userResult;
 
-    public String heatImage = "";
+    public String avatarUrl = "";
     public View rootView;
 
     @Override
@@ -93,7 +93,7 @@ public class UserCenterFragment extends Fragment {
                 if (getActivity() == null) return;
                 if(result != null&&result.getC()!=null&&result.getC().getUinfo()!=null&&result.getC().getCoupon()!=null){
                     showUserInfo(result);
-                    heatImage = result.getC().getUinfo().getAvatar();
+                    avatarUrl = result.getC().getUinfo().getAvatar();
                 }else{
                     Toast.makeText(getActivity(),"数据加载失败,请检查网络",Toast.LENGTH_SHORT).show();
                 }
@@ -191,7 +191,7 @@ public class UserCenterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), PtbRecordActivity.class);
-                intent.putExtra("heatimage", heatImage);
+                intent.putExtra("heatimage", avatarUrl);
                 startActivity(intent);
             }
         });

@@ -10,10 +10,10 @@ public class ActivityListAdapter extends BaseListViewAdapter<ActivityResult.List
     @Override
     public void bindView(BaseViewHolder holder, ActivityResult.ListsBean item) {
 
-        holder.setText2("tv_title", item.getPost_title())
-                .setSelected2("iv_point", item.isNew())
-                .setText2("tv_desc", item.getFlag())
+        holder.setText("tv_title", item.getPost_title())
+                .setSelected("iv_point", item.isNew())
+                .setText("tv_desc", item.getFlag())
                 .setBackgroundTint("tv_desc", item.getFlag_color())
-                .setText2("tv_time", item.getPost_date());
+                .setText("tv_time", item.getPost_date());
     }
 }

@@ -315,7 +315,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
             return itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", id));
         }
 
-        public BaseViewHolder setText2(String id, CharSequence text) {
+        public BaseViewHolder setText(String id, CharSequence text) {
             TextView v = (TextView) findView(id);
             v.setText(text);
             return this;
@@ -332,7 +332,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
             return this;
         }
 
-        public BaseViewHolder setSelected2(String id, boolean b) {
+        public BaseViewHolder setSelected(String id, boolean b) {
             findView(id).setSelected(b);
             return this;
         }

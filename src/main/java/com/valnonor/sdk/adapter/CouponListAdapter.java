@@ -15,17 +15,17 @@ public class CouponListAdapter extends BaseListViewAdapter<CouponResult.CBean.Da
 
         holder.findView("bg").setClipToOutline(true);
 
-        holder.setText2("tv_money", item.getCoupon_money())
-                .setText2("tv_limit", item.getCondition())
-                .setText2("tv_name", item.getName())
-                .setText2("tv_desc", item.getCoupon_words())
+        holder.setText("tv_money", item.getCoupon_money())
+                .setText("tv_limit", item.getCondition())
+                .setText("tv_name", item.getName())
+                .setText("tv_desc", item.getCoupon_words())
                 .setGone("tv_desc", TextUtils.isEmpty(item.getCoupon_words()))
-                .setText2("tv_time", "有效期：" + item.getTime())
-                .setText2("tv_number", "适用于:" + item.getGamename())
-                .setText2("btn", (item.getStatus() == 1) ? "领取" : "已领取")
-                .setText2("tv_condition",item.getIs_vip())
+                .setText("tv_time", "有效期：" + item.getTime())
+                .setText("tv_number", "适用于:" + item.getGamename())
+                .setText("btn", (item.getStatus() == 1) ? "领取" : "已领取")
+                .setText("tv_condition",item.getIs_vip())
                 .setGone("tv_condition",TextUtils.isEmpty(item.getIs_vip()))
-                .setSelected2("iv", item.isNew())
-                .setSelected2("btn", !(item.getStatus() == 1));
+                .setSelected("iv", item.isNew())
+                .setSelected("btn", !(item.getStatus() == 1));
     }
 }

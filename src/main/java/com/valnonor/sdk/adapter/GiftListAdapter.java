@@ -12,18 +12,18 @@ public class GiftListAdapter extends BaseListViewAdapter<GiftBean> {
 
     @Override
     public void bindView(BaseViewHolder holder, GiftBean item) {
-        holder.setText2("tv_name", item.getName())
-                .setSelected2("tv_name",item.isNew())
-                .setSelected2("btn","1".equals(item.getStatus()))
-                .setText2("btn","1".equals(item.getStatus())?"复制":"领取")
-                .setText2("tv_desc",item.getExcerpt())
-                .setText2("tv_tips","领取方式：" + item.getCard_context())
-                .setText2("tv_time","有效期：" + item.getEnd_time() + "\t剩余：" + item.getRemain_num());
+        holder.setText("tv_name", item.getName())
+                .setSelected("tv_name",item.isNew())
+                .setSelected("btn","1".equals(item.getStatus()))
+                .setText("btn","1".equals(item.getStatus())?"复制":"领取")
+                .setText("tv_desc",item.getExcerpt())
+                .setText("tv_tips","领取方式：" + item.getCard_context())
+                .setText("tv_time","有效期：" + item.getEnd_time() + "\t剩余：" + item.getRemain_num());
 
         if (mode == 0) {
             holder.setGone("tv_limit", true);
         } else {
-            holder.setGone("tv_limit", false).setText2("tv_limit", item.getDraw_condition());
+            holder.setGone("tv_limit", false).setText("tv_limit", item.getDraw_condition());
         }
     }
 

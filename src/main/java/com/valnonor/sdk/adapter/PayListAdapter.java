@@ -14,7 +14,7 @@ public class PayListAdapter extends BaseListViewAdapter<PayListResult.DataData.L
     @Override
     public void bindView(BaseViewHolder holder, PayListResult.DataData.ListsData item) {
         String name = !TextUtils.isEmpty(item.getYue())?item.getName() + "（余额：" + item.getYue() + "）":item.getName();
-        holder.setSelected2("iv_selector", item.isSelected()).setText2("tv", name);
+        holder.setSelected("iv_selector", item.isSelected()).setText("tv", name);
 
         ImageView iv = (ImageView) holder.findView("iv");
 

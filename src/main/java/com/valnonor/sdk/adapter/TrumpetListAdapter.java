@@ -10,7 +10,7 @@ public class TrumpetListAdapter extends BaseListViewAdapter<FloatTrumpetResult.C
 
     @Override
     public void bindView(BaseViewHolder holder, FloatTrumpetResult.CBean item) {
-        holder.setText2("tv_name", item.getNickname())
+        holder.setText("tv_name", item.getNickname())
                 .setGone("tv_tag",!item.getUsername().equals(ValnonorSDKAppService.userInfo.trumpetusername));
     }
 }

@@ -47,21 +47,21 @@ public class AddSubAccountDialog extends BaseDialog {
 
         setClickListener("iv_clear", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 editText.setText("");
             }
         });
 
         setClickListener("tv_cancel", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 dismiss();
             }
         });
 
         setClickListener("tv_add", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
 
                 String nickname = editText.getText().toString();
                 if(TextUtils.isEmpty(nickname)) {

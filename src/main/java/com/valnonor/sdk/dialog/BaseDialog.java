@@ -42,7 +42,7 @@ public class BaseDialog extends Dialog {
         return this;
     }
 
-    public BaseDialog setGravity2(int gravity) {
+    public BaseDialog setGravity(int gravity) {
         getWindow().setGravity(gravity);
         return this;
     }
@@ -64,7 +64,7 @@ public class BaseDialog extends Dialog {
 
 
     public interface ClickListener {
-        void onClick2(BaseDialog dialog, View v);
+        void onClick(BaseDialog dialog, View v);
     }
 
     public BaseDialog setClickListener(String idName, ClickListener listener) {
@@ -73,7 +73,7 @@ public class BaseDialog extends Dialog {
     }
 
 
-    public BaseDialog setText3(String idName, CharSequence text) {
+    public BaseDialog setText(String idName, CharSequence text) {
         ((TextView)findViewByName(idName)).setText(text);
         return this;
     }
@@ -98,7 +98,7 @@ public class BaseDialog extends Dialog {
 
         @Override
         public void onClick(View v) {
-            listener.onClick2(dialog, v);
+            listener.onClick(dialog, v);
         }
     }
 }

@@ -19,7 +19,7 @@ public class CouponDialog extends BaseDialog {
         super(context);
 
         setLayout("valnonor_dialog_coupon");
-        setGravity2(Gravity.BOTTOM);
+        setGravity(Gravity.BOTTOM);
 
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -46,21 +46,21 @@ public class NicknameDialog extends BaseDialog{
 
                       setClickListener("iv_clear", new ClickListener() {
                           @Override
-                          public void onClick2(BaseDialog dialog, View v) {
+                          public void onClick(BaseDialog dialog, View v) {
                               editText.setText("");
                           }
                       });
 
                       setClickListener("tv_cancel", new ClickListener() {
                           @Override
-                          public void onClick2(BaseDialog dialog, View v) {
+                          public void onClick(BaseDialog dialog, View v) {
                               dismiss();
                           }
                       });
 
                       setClickListener("tv_add", new ClickListener() {
                           @Override
-                          public void onClick2(BaseDialog dialog, View v) {
+                          public void onClick(BaseDialog dialog, View v) {
                               String nickname = editText.getText().toString();
                               if(TextUtils.isEmpty(nickname)) {
                                   Toast.makeText(context, "请输入昵称", Toast.LENGTH_SHORT).show();

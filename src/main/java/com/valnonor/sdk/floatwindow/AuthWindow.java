@@ -16,9 +16,9 @@ public class AuthWindow extends BaseFloatWindow {
     public TextView cardText;
 
     public AuthWindow(MainWindow parent) {
-        super(parent.getContext2());
+        super(parent.getContext());
         this.parent = parent;
-        setVisible(true);
+        setHidesNavBar(true);
     }
 
     @Override

@@ -11,7 +11,7 @@ public abstract class BaseFloatWindow {
 
     public Context context;
     public View rootView;
-    public boolean visible = false;
+    public boolean hidesNavBar = false;
 
     public BaseFloatWindow(Context context) {
         this.context = context;
@@ -28,7 +28,7 @@ public abstract class BaseFloatWindow {
         return rootView;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
@@ -37,11 +37,11 @@ public abstract class BaseFloatWindow {
         return (V) getRootView().findViewById(MResource.getIdByName(getRootView().getContext(), "id", name));
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setHidesNavBar(boolean hidesNavBar) {
+        this.hidesNavBar = hidesNavBar;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean hidesNavBar() {
+        return hidesNavBar;
     }
 }

@@ -26,18 +26,18 @@ public class CouponWindow extends BaseFloatWindow {
   public CouponListAdapter couponAdapter;
 
   public CouponWindow(MainWindow host) {
-    super(host.getContext2());
+    super(host.getContext());
     this.host = host;
   }
 
   /**
-   * Lets the caller set the visibility flag up front; init later hands that same flag to
-   * WelfareMoreWindow through isVisible().
+   * Lets the caller set the nav-bar flag up front; init later hands that same flag to
+   * WelfareMoreWindow through hidesNavBar().
    */
-  public CouponWindow(MainWindow host, boolean hideNavBar) {
-    super(host.getContext2());
+  public CouponWindow(MainWindow host, boolean hidesNavBar) {
+    super(host.getContext());
     this.host = host;
-    this.setVisible(hideNavBar);
+    this.setHidesNavBar(hidesNavBar);
   }
 
   @Override
@@ -47,7 +47,7 @@ public class CouponWindow extends BaseFloatWindow {
 
   @Override
   public void init() {
-    findView("ll_more").setOnClickListener(v -> host.pushWindow(new WelfareMoreWindow(host, isVisible())));
+    findView("ll_more").setOnClickListener(v -> host.pushWindow(new WelfareMoreWindow(host, hidesNavBar())));
     couponAdapter = new CouponListAdapter();
     ListView lv = findView("lv");
     lv.setAdapter(couponAdapter);

@@ -29,7 +29,7 @@ public class EventWindow extends BaseFloatWindow {
   public ActivityListAdapter eventAdapter;
 
   public EventWindow(MainWindow host) {
-    super(host.getContext2());
+    super(host.getContext());
     this.host = host;
   }
 

@@ -40,7 +40,7 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
   public GiftListAdapter giftAdapter;
 
   public GiftWindow(WelfareWindow host) {
-    super(host.getContext2());
+    super(host.getContext());
     this.host = host;
   }
 
@@ -82,10 +82,10 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
       if ("1".equals(getGiftAdapter().getItem(position).getStatus())) {
         ActionRouter.copyText(context, getGiftAdapter().getItem(position).getCode());
         new BaseDialog(context).setLayout("valnonor_dialog_gift_code")
-            .setText3("tv_code", getGiftAdapter().getItem(position).getCode())
+            .setText("tv_code", getGiftAdapter().getItem(position).getCode())
             .setClickListener("tv_confirm", new BaseDialog.ClickListener() {
           @Override
-          public void onClick2(BaseDialog dialog, View view) {
+          public void onClick(BaseDialog dialog, View view) {
             dialog.dismiss();
           }
         }).show();
@@ -134,10 +134,10 @@ public class GiftWindow extends BaseFloatWindow implements View.OnClickListener 
           // that shows the new code.
           loadGifts();
           new BaseDialog(context).setLayout("valnonor_dialog_gift_code")
-              .setText3("tv_code", result.getC())
+              .setText("tv_code", result.getC())
               .setClickListener("tv_confirm", new BaseDialog.ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View view) {
+            public void onClick(BaseDialog dialog, View view) {
               dialog.dismiss();
             }
           }).show();

@@ -20,10 +20,10 @@ public class MainWindow extends BaseFloatWindow implements View.OnClickListener 
     public ImageView thirdTab;
     public ImageView fourthTab;
     public LinearLayout navBar;
-    public ServiceWindow windowOne;
-    public EventWindow windowTwo;
-    public WelfareWindow windowThree;
-    public MainWindow2 homeWindow;
+    public ServiceWindow serviceWindow;
+    public EventWindow eventWindow;
+    public WelfareWindow welfareWindow;
+    public HomeWindow homeWindow;
 
     public MainWindow(Context context, int code, CloseCallback callback) {
         super(context);
@@ -33,7 +33,7 @@ public class MainWindow extends BaseFloatWindow implements View.OnClickListener 
 
     public void showWindow(int code) {
         if (code == 0) {
-            homeWindow = new MainWindow2(this);
+            homeWindow = new HomeWindow(this);
             pushWindow(homeWindow);
         } else if (code == 1) {
             pushWindow(new CouponWindow(this, true));
@@ -50,7 +50,7 @@ public class MainWindow extends BaseFloatWindow implements View.OnClickListener 
             windowStack.pop();
         }
         windowContainer.addView(windowStack.peek().getRootView());
-        navBar.setVisibility(windowStack.peek().isVisible() ? View.GONE : View.VISIBLE);
+        navBar.setVisibility(windowStack.peek().hidesNavBar() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -95,23 +95,23 @@ public class MainWindow extends BaseFloatWindow implements View.OnClickListener 
         fourthTab.setSelected(false);
         v.setSelected(!v.isSelected());
         if (v == firstTab) {
-            if (windowOne == null) {
-                windowOne = new ServiceWindow(this);
+            if (serviceWindow == null) {
+                serviceWindow = new ServiceWindow(this);
             }
-            pushWindow(windowOne);
+            pushWindow(serviceWindow);
         } else if (v == secondTab) {
-            if (windowTwo == null) {
-                windowTwo = new EventWindow(this);
+            if (eventWindow == null) {
+                eventWindow = new EventWindow(this);
             }
-            pushWindow(windowTwo);
+            pushWindow(eventWindow);
         } else if (v == thirdTab) {
-            if (windowThree == null) {
-                windowThree = new WelfareWindow(this);
+            if (welfareWindow == null) {
+                welfareWindow = new WelfareWindow(this);
             }
-            pushWindow(windowThree);
+            pushWindow(welfareWindow);
         } else if (v == fourthTab) {
             if (homeWindow == null) {
-                homeWindow = new MainWindow2(this);
+                homeWindow = new HomeWindow(this);
             }
             pushWindow(homeWindow);
         }

@@ -38,9 +38,9 @@ public class PasswordWindow extends BaseFloatWindow implements View.OnClickListe
   public Button captchaButton;
 
   public PasswordWindow(MainWindow host) {
-    super(host.getContext2());
+    super(host.getContext());
     this.host = host;
-    setVisible(true);
+    setHidesNavBar(true);
   }
 
   @Override
@@ -124,7 +124,7 @@ public class PasswordWindow extends BaseFloatWindow implements View.OnClickListe
         public void onSuccess(ABCResult result) {
           Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
           // On getA() "1" the session ends with FloatBall.logout and then host.notifyClose, the
-          // same pair the logout dialog in MainWindow2 runs.
+          // same pair the logout dialog in HomeWindow runs.
           if ("1".equals(result.getA())) {
             FloatBall.logout();
             host.notifyClose();
@@ -146,8 +146,8 @@ public class PasswordWindow extends BaseFloatWindow implements View.OnClickListe
           // The countdown starts only when getZ() is 1. It runs 60000 ms in 1000 ms ticks, so the
           // captcha button counts down through 60 ticks.
           if (result.getZ() == 1) {
-            new CodeCountDownTimer(getContext2(), getCaptchaButton(), 60000L, 1000L).start();
-            Toast.makeText(getContext2(), "获取成功请查收短信", Toast.LENGTH_SHORT).show();
+            new CodeCountDownTimer(getContext(), getCaptchaButton(), 60000L, 1000L).start();
+            Toast.makeText(getContext(), "获取成功请查收短信", Toast.LENGTH_SHORT).show();
           }
         }
 

@@ -15,7 +15,7 @@ public class RebateWindow extends BaseFloatWindow {
   public final MainWindow host;
 
   public RebateWindow(MainWindow host) {
-    super(host.getContext2());
+    super(host.getContext());
     this.host = host;
   }
 

@@ -20,7 +20,7 @@ public class ServiceWindow extends BaseFloatWindow {
 	public ImageView backButton;
 	
 	public ServiceWindow(MainWindow host) {
-		super(host.getContext2());
+		super(host.getContext());
 		this.host = host;
 	}
 	

@@ -24,7 +24,7 @@ public class SettingWindow extends BaseFloatWindow implements View.OnClickListen
 	public TextView privacyText;
 	
 	public SettingWindow(MainWindow host) {
-		super(host.getContext2());
+		super(host.getContext());
 		this.host = host;
 	}
 	

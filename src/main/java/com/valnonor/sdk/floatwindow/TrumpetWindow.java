@@ -36,9 +36,9 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 	
 	
 	public TrumpetWindow(MainWindow host) {
-		super(host.getContext2());
+		super(host.getContext());
 		this.host = host;
-		setVisible(true);
+		setHidesNavBar(true);
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 						dialog.dismiss();
 						updateAlias(TrumpetWindow.this.adapter.getItem(position).getUsername(), alias);
 					}
-				}).setText3("tv_title", "修改小号昵称").show();
+				}).setText("tv_title", "修改小号昵称").show();
 			}
 		});
 		
@@ -115,7 +115,7 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 		});
 	}
 	
-	public final void deleteItem(String nickname) {
+	public final void addTrumpet(String nickname) {
 		ApiClient.getInstance(context).addTrumpet(nickname, new ApiCallback<Result>() {
 			
 			@Override
@@ -144,13 +144,13 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 				@Override
 				public void onSubmit(BaseDialog dialog, View v, String nickname) {
 					dialog.dismiss();
-					deleteItem(nickname);
+					addTrumpet(nickname);
 				}
 			}).show();
 		} else if (v == sellButton) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("actionId", 13);
-			ActionRouter.startAction(getContext2(), bundle);
+			ActionRouter.startAction(getContext(), bundle);
 		} else  if (v == recycleButton) {
 			v.setSelected(!v.isSelected());
 			recycleButton.setText(v.isSelected() ? "取消" : "回收");
@@ -159,7 +159,7 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 		} else  if (v == emptyLayout) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("actionId", 14);
-			ActionRouter.startAction(getContext2(), bundle);
+			ActionRouter.startAction(getContext(), bundle);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class WebWindow extends BaseFloatWindow {
 	public String url;
 	
 	public WebWindow(MainWindow host, String title, String url) {
-		super(host.getContext2());
+		super(host.getContext());
 		this.host = host;
 		this.title = title;
 		this.url = url;

@@ -8,10 +8,10 @@ import com.valnonor.sdk.util.ActionRouter;
 public class WelfareMoreWindow extends BaseFloatWindow {
 	public final MainWindow host;
 	
-	public WelfareMoreWindow(MainWindow host, boolean hideNavBar) {
-		super(host.getContext2());
+	public WelfareMoreWindow(MainWindow host, boolean hidesNavBar) {
+		super(host.getContext());
 		this.host = host;
-		setVisible(hideNavBar);
+		setHidesNavBar(hidesNavBar);
 	}
 	
 	
@@ -35,7 +35,7 @@ public class WelfareMoreWindow extends BaseFloatWindow {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("actionId", 8);
-				ActionRouter.startAction(host.getContext2(), bundle);
+				ActionRouter.startAction(host.getContext(), bundle);
 			}
 		});
 	}

@@ -19,7 +19,7 @@ public class WelfareWindow extends BaseFloatWindow implements View.OnClickListen
 	public CouponWindow couponPage;
 	
 	public WelfareWindow(MainWindow host) {
-		super(host.getContext2());
+		super(host.getContext());
 		this.host = host;
 	}
 	

@@ -25,7 +25,7 @@ public class BindPhoneDialog extends BaseDialog {
 
         setClickListener("btn_code", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 String mobile = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(mobile)) {
                     Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
@@ -36,13 +36,13 @@ public class BindPhoneDialog extends BaseDialog {
         });
         setClickListener("btn_cancel", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 dismiss();
             }
         });
         setClickListener("btn_confirm", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 String mobile = phoneInput.getText().toString().trim();
                 String captcha = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(mobile)) {

@@ -31,19 +31,19 @@ public class ChangePasswordDialog extends BaseDialog {
 
         setClickListener("btn_code", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 ApiClient.getInstance(context).sendCaptcha(new CaptchaCallback(context, codeButton));
             }
         });
         setClickListener("btn_cancel", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 dismiss();
             }
         });
         setClickListener("btn_confirm", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 String oldPassword = oldInput.getText().toString();
                 String newPassword = newInput.getText().toString();
                 String captcha = codeInput.getText().toString();

@@ -41,9 +41,9 @@ public class CommentActivity extends Activity {
         replyAdapter = new BaseListViewAdapter<CommentResult.CBean.ListsBean>("ui_item_reply") {
             @Override
             public void bindView(BaseViewHolder holder, CommentResult.CBean.ListsBean item) {
-                holder.setText2("tv_name", item.getFull_name())
-                        .setText2("tv_time", item.getCreatetime())
-                        .setText2("tv_content", item.getContent());
+                holder.setText("tv_name", item.getFull_name())
+                        .setText("tv_time", item.getCreatetime())
+                        .setText("tv_content", item.getContent());
             }
         };
         lv.setAdapter(replyAdapter);

@@ -50,7 +50,7 @@ public class LoginActivity extends Activity {
 
         String saved = UserLoginDao.getInstance(this).getUserInfo().username;
         accountInput.setText(saved);
-        if (ValnonorSDKAppService.quickLogin && saved != null && !ValnonorSDKAppService.C) {
+        if (ValnonorSDKAppService.quickLogin && saved != null && !ValnonorSDKAppService.justLoggedOut) {
             signIn(saved);
         }
     }
@@ -87,7 +87,7 @@ public class LoginActivity extends Activity {
         ValnonorSDKAppService.cpsId = UConstants.getChannelInfo().getChannelName();
         ValnonorSDKAppService.deviceInfo.imeil = UConstants.getWsdkImei();
         ValnonorSDKAppService.isLogin = true;
-        ValnonorSDKAppService.C = false;
+        ValnonorSDKAppService.justLoggedOut = false;
 
         // the account signed in last is the one filled in next time
         UserLoginDao dao = UserLoginDao.getInstance(this);

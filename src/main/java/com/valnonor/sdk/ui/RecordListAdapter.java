@@ -14,8 +14,8 @@ public class RecordListAdapter extends BaseListViewAdapter<RecordResult.ListsBea
 
     @Override
     public void bindView(BaseViewHolder holder, RecordResult.ListsBean item) {
-        holder.setText2("tv_title", item.getTitle())
-                .setText2("tv_content", item.getContent())
-                .setText2("tv_time", item.getTime());
+        holder.setText("tv_title", item.getTitle())
+                .setText("tv_content", item.getContent())
+                .setText("tv_time", item.getTime());
     }
 }

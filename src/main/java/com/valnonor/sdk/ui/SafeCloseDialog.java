@@ -16,14 +16,14 @@ public class SafeCloseDialog extends BaseDialog {
         setLayout("ui_dialog_safe_close");
         setClickListener("btn_confirm", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 listener.onConfirm();
                 dismiss();
             }
         });
         setClickListener("btn_cancel", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 dismiss();
             }
         });

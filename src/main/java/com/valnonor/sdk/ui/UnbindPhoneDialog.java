@@ -24,19 +24,19 @@ public class UnbindPhoneDialog extends BaseDialog {
 
         setClickListener("btn_code", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 ApiClient.getInstance(context).sendCaptcha(new ChangePasswordDialog.CaptchaCallback(context, codeButton));
             }
         });
         setClickListener("btn_cancel", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 dismiss();
             }
         });
         setClickListener("btn_confirm", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 String captcha = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(captcha)) {
                     Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();

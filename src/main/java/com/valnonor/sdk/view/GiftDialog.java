@@ -15,23 +15,23 @@ public class GiftDialog extends BaseDialog {
     public GiftDialog(final Context context, final GiftResult.JarrayBean gift) {
         super(context);
         setLayout("ui_dialog_gift");
-        setText3("tv_name", gift.getName());
-        setText3("tv_excerpt", gift.getExcerpt());
-        setText3("tv_card_context", gift.getCard_context());
-        setText3("tv_end_time", "有效期至:" + gift.getEnd_time());
+        setText("tv_name", gift.getName());
+        setText("tv_excerpt", gift.getExcerpt());
+        setText("tv_card_context", gift.getCard_context());
+        setText("tv_end_time", "有效期至:" + gift.getEnd_time());
         if ("1".equals(gift.getStatus())) {
             findViewByName("ll_code").setVisibility(View.VISIBLE);
-            setText3("tv_code", gift.getCode());
+            setText("tv_code", gift.getCode());
             setClickListener("btn_copy", new ClickListener() {
                 @Override
-                public void onClick2(BaseDialog dialog, View v) {
+                public void onClick(BaseDialog dialog, View v) {
                     ActionRouter.copyText(context, gift.getCode());
                 }
             });
         }
         setClickListener("btn_close", new ClickListener() {
             @Override
-            public void onClick2(BaseDialog dialog, View v) {
+            public void onClick(BaseDialog dialog, View v) {
                 dismiss();
             }
         });

@@ -161,7 +161,7 @@ public class FloatBallTest extends SdkTest {
         tap(root, "tv_3");
         tap(dialog().getWindow().getDecorView(), "tv_confirm");
         assertFalse(ValnonorSDKAppService.isLogin);
-        assertTrue(ValnonorSDKAppService.C);
+        assertTrue(ValnonorSDKAppService.justLoggedOut);
         assertEquals(LoginActivity.class.getName(), nextStarted(start).getComponent().getClassName());
         assertNull(FloatBall.logoutListener);
         assertEquals(1, windows().size());   // the start's own window only: ball and window gone

@@ -162,7 +162,7 @@ public class FloatPagesTest extends SdkTest {
     public void servicePageOpensAndRoutesLinks() {
         MainWindow window = open();
         tap(window.getRootView(), "iv_1");
-        ServiceWindow page = window.windowOne;
+        ServiceWindow page = window.serviceWindow;
         WebView wv = page.webView;
         View back = find(page.getRootView(), "iv_back");
         assertEquals(page.buildServiceUrl(), shadowOf(wv).getLastLoadedUrl());
@@ -184,7 +184,7 @@ public class FloatPagesTest extends SdkTest {
     public void eventsLoadMoreRowOpensWebAndRebate() {
         MainWindow window = open();
         tap(window.getRootView(), "iv_2");
-        EventWindow page = window.windowTwo;
+        EventWindow page = window.eventWindow;
         waitFor(() -> page.eventAdapter.getCount() == 10);
         assertTrue(texts(row(page, 0)).containsAll(java.util.List.of("活动1：新服冲榜赢大奖", "进行中")));
 
@@ -212,7 +212,7 @@ public class FloatPagesTest extends SdkTest {
     public void welfareGiftsClaimCopyTabsAndCoupons() {
         MainWindow window = open();
         tap(window.getRootView(), "iv_3");
-        WelfareWindow welfare = window.windowThree;
+        WelfareWindow welfare = window.welfareWindow;
         GiftWindow gifts = welfare.giftPage;
         waitFor(() -> gifts.giftAdapter.getCount() == 7);
         assertTrue(texts(row(gifts, 0)).contains("新手礼包"));

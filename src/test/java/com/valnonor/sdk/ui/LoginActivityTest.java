@@ -63,13 +63,13 @@ public class LoginActivityTest extends SdkTest {
         // the logout listener brings the player back to the sign-in
         assertEquals(LoginActivity.class.getName(), nextStarted(first).getComponent().getClassName());
 
-        ValnonorSDKAppService.C = true;
+        ValnonorSDKAppService.justLoggedOut = true;
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         settle();
         assertEquals(account, again.accountInput.getText().toString());
         assertFalse(ValnonorSDKAppService.isLogin);
 
-        ValnonorSDKAppService.C = false;
+        ValnonorSDKAppService.justLoggedOut = false;
         Robolectric.buildActivity(LoginActivity.class).setup();
         waitFor(() -> ValnonorSDKAppService.isLogin);
         assertEquals(account, ValnonorSDKAppService.userInfo.username);

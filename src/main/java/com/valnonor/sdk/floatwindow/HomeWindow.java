@@ -29,7 +29,7 @@ import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.Logger;
 import com.valnonor.sdk.util.MResource;
 
-public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener {
+public class HomeWindow extends BaseFloatWindow implements View.OnClickListener {
   public final MainWindow host;
   public TextView copyButton;
   public TextView nicknameView;
@@ -39,16 +39,16 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
    * Null until loadUserInfo succeeds; onClick treats it as the gate for every action.
    */
   public UserCencerResult.CBean currentUser;
-  public TextView tabOne;
-  public TextView tabTwo;
-  public TextView tabThree;
-  public TextView tabFour;
+  public TextView trumpetButton;
+  public TextView settingButton;
+  public TextView logoutButton;
+  public TextView serviceButton;
   public LinearLayout menuOneButton;
   public LinearLayout menuTwoButton;
   public LinearLayout menuThreeButton;
 
-  public MainWindow2(MainWindow host) {
-    super(host.getContext2());
+  public HomeWindow(MainWindow host) {
+    super(host.getContext());
     this.host = host;
   }
 
@@ -66,14 +66,14 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
     avatarView = findView("iv_user");
     // Clips the image to the view's outline, so the avatar is drawn only inside that shape.
     avatarView.setClipToOutline(true);
-    tabOne = findView("tv_1");
-    tabOne.setOnClickListener(this);
-    tabTwo = findView("tv_2");
-    tabTwo.setOnClickListener(this);
-    tabThree = findView("tv_3");
-    tabThree.setOnClickListener(this);
-    tabFour = findView("tv_4");
-    tabFour.setOnClickListener(this);
+    trumpetButton = findView("tv_1");
+    trumpetButton.setOnClickListener(this);
+    settingButton = findView("tv_2");
+    settingButton.setOnClickListener(this);
+    logoutButton = findView("tv_3");
+    logoutButton.setOnClickListener(this);
+    serviceButton = findView("tv_4");
+    serviceButton.setOnClickListener(this);
 
     menuOneButton = findView("btn_1");
     menuOneButton.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
   }
 
   public final void loadUserInfo() {
-    ApiClient.getInstance(getContext2()).getUserInfo(new ApiCallback<UserCencerResult>() {
+    ApiClient.getInstance(getContext()).getUserInfo(new ApiCallback<UserCencerResult>() {
       @Override
       public void onSuccess(UserCencerResult result) {
         currentUser = result.getC();
@@ -100,7 +100,7 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
         } else {
           getAvatarView().setImageResource(MResource.getIdByName(getRootView().getContext(), "drawable", "mily_user_logo"));
         }
-        // open_app equal to 1 shows tabFour; any other value sets it to GONE, so it takes no space
+        // open_app equal to 1 shows serviceButton; any other value sets it to GONE, so it takes no space
         // in the layout.
         getOpenAppView().setVisibility(result.getC().getOpen_app() == 1 ? View.VISIBLE : View.GONE);
         // A getD() value above zero shows menuOneButton; zero or a negative value hides it.
@@ -134,10 +134,10 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
   }
 
   /**
-   * Returns tabFour, whose visibility loadUserInfo sets from open_app.
+   * Returns serviceButton, whose visibility loadUserInfo sets from open_app.
    */
   private TextView getOpenAppView() {
-    return tabFour;
+    return serviceButton;
   }
 
   @Override
@@ -148,54 +148,54 @@ public class MainWindow2 extends BaseFloatWindow implements View.OnClickListener
       if (v == copyButton) {
         String roleString = "游戏名：" + currentUser.getGamename() + "\n" +
             "游戏账号（小号账号）：" + ValnonorSDKAppService.userInfo.trumpetusername;
-        // Server, role name and role id lines are added only when ValnonorSDKAppService.e is
+        // Server, role name and role id lines are added only when ValnonorSDKAppService.roleInfo is
         // non-null; otherwise the copied text has just the game and account lines.
-        if (ValnonorSDKAppService.e != null) {
+        if (ValnonorSDKAppService.roleInfo != null) {
           roleString += "\n" +
-              "区服：" + ValnonorSDKAppService.e.getServerName() + "\n" +
-              "角色名：" + ValnonorSDKAppService.e.getRoleName() + "\n" +
-              "角色ID：" + ValnonorSDKAppService.e.getRoleId();
+              "区服：" + ValnonorSDKAppService.roleInfo.getServerName() + "\n" +
+              "角色名：" + ValnonorSDKAppService.roleInfo.getRoleName() + "\n" +
+              "角色ID：" + ValnonorSDKAppService.roleInfo.getRoleId();
         }
-        ClipboardManager cm = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("simple text", roleString));
-        Toast.makeText(getContext2(), "复制成功", Toast.LENGTH_SHORT).show();
-      } else if (v == tabOne) {
+        Toast.makeText(getContext(), "复制成功", Toast.LENGTH_SHORT).show();
+      } else if (v == trumpetButton) {
         host.pushWindow(new TrumpetWindow(host));
-      } else if (v == tabTwo) {
+      } else if (v == settingButton) {
         host.pushWindow(new SettingWindow(host));
-      } else if (v == tabThree) {
-        new BaseDialog(getContext2()).setLayout("valnonor_dialog_logout")
+      } else if (v == logoutButton) {
+        new BaseDialog(getContext()).setLayout("valnonor_dialog_logout")
             .setClickListener("tv_confirm", new BaseDialog.ClickListener() {
               @Override
-              public void onClick2(BaseDialog dialog, View view) {
+              public void onClick(BaseDialog dialog, View view) {
                 dialog.dismiss();
                 // The flag is set before FloatBall.logout runs, so anything in logout that reads
                 // it already sees true.
-                ValnonorSDKAppService.C = true;
+                ValnonorSDKAppService.justLoggedOut = true;
                 FloatBall.logout();
                 host.notifyClose();
               }
             })
             .setClickListener("tv_cancel", new BaseDialog.ClickListener() {
               @Override
-              public void onClick2(BaseDialog dialog, View view) {
+              public void onClick(BaseDialog dialog, View view) {
                 dialog.dismiss();
               }
             }).show();
-      } else if (v == tabFour) {
-        ActionRouter.openService(getContext2());
+      } else if (v == serviceButton) {
+        ActionRouter.openService(getContext());
       } else if (v == menuOneButton) {
         Bundle bundle = new Bundle();
         // The action id and the current username travel to ActionRouter.route in one Bundle; the
         // router chooses what to open from actionId.
         bundle.putInt("actionId", 14);
         bundle.putString("username", ValnonorSDKAppService.userInfo.username);
-        ActionRouter.route(getContext2(), bundle);
+        ActionRouter.route(getContext(), bundle);
       } else if (v == menuTwoButton) {
         Bundle bundle = new Bundle();
         bundle.putInt("actionId", 9);
         bundle.putString("username", ValnonorSDKAppService.userInfo.username);
-        ActionRouter.route(getContext2(), bundle);
+        ActionRouter.route(getContext(), bundle);
       }
     }
   }
