@@ -89,13 +89,13 @@ public class FloatBall {
         // Snaps the ball to the nearest screen edge, partly hidden
         moveRunnable = new Runnable() {
             public void run() {
-                if (getEdgeSide(FloatBall.this).equals("LEFT")) {
+                if (edgeSide.equals("LEFT")) {
                     getLayoutParams().x = -getIconView().getWidth() * 2 / 3;
-                } else if (getEdgeSide(FloatBall.this).equals("RIGHT")) {
-                    getLayoutParams().x = DisplayUtil.getScreenWidth(getContext(FloatBall.this)) - getIconView().getWidth() / 3;
+                } else if (edgeSide.equals("RIGHT")) {
+                    getLayoutParams().x = DisplayUtil.getScreenWidth(context) - getIconView().getWidth() / 3;
                 }
-                if (getLayoutParams().y > DisplayUtil.getScreenHeight(getContext(FloatBall.this)) / 2) {
-                    getLayoutParams().y = Math.min(DisplayUtil.getScreenHeight(getContext(FloatBall.this)) - getIconView().getHeight() * 2, getLayoutParams().y);
+                if (getLayoutParams().y > DisplayUtil.getScreenHeight(context) / 2) {
+                    getLayoutParams().y = Math.min(DisplayUtil.getScreenHeight(context) - getIconView().getHeight() * 2, getLayoutParams().y);
                 } else {
                     getLayoutParams().y = Math.max(0, getLayoutParams().y);
                 }
@@ -127,20 +127,20 @@ public class FloatBall {
                 getWindowManager().
                         updateViewLayout(FloatBall.getFloatLayout(), getLayoutParams());
 
-                double distanceToRight = DisplayUtil.getScreenWidth(getContext(FloatBall.this)) - event.getRawX();
-                setEdgeSide(FloatBall.this, "other");
-                if (distanceToRight < DisplayUtil.getScreenWidth(getContext(FloatBall.this)) / 2) {
-                    setEdgeSide(FloatBall.this, "RIGHT");
+                double distanceToRight = DisplayUtil.getScreenWidth(context) - event.getRawX();
+                edgeSide = "other";
+                if (distanceToRight < DisplayUtil.getScreenWidth(context) / 2) {
+                    edgeSide = "RIGHT";
                 }
-                if (rawX < DisplayUtil.getScreenWidth(getContext(FloatBall.this)) / 2) {
-                    setEdgeSide(FloatBall.this, "LEFT");
+                if (rawX < DisplayUtil.getScreenWidth(context) / 2) {
+                    edgeSide = "LEFT";
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (getHandler(FloatBall.this) != null) {
-                        getHandler(FloatBall.this).removeCallbacks(getMoveRunnable(FloatBall.this));
+                    if (handler != null) {
+                        handler.removeCallbacks(moveRunnable);
                     }
-                    getHandler(FloatBall.this).postDelayed(getMoveRunnable(FloatBall.this), 2000);
+                    handler.postDelayed(moveRunnable, 2000);
                 }
                 return false;
             }
@@ -158,7 +158,7 @@ public class FloatBall {
         @Override
         public void onClick(View v) {
             if (v.getId() == FloatBall.getIconView().getId()) {
-                FloatManager manager = new FloatManager(getContext(FloatBall.this));
+                FloatManager manager = new FloatManager(context);
                 manager.open();
             }
         }
@@ -166,27 +166,6 @@ public class FloatBall {
 
     public static WindowManager.LayoutParams getLayoutParams() {
         return layoutParams;
-    }
-
-    public static Context getContext(FloatBall floatBall) {
-        return floatBall.context;
-    }
-
-    public static Runnable getMoveRunnable(FloatBall floatBall) {
-        return floatBall.moveRunnable;
-    }
-
-    public static Handler getHandler(FloatBall floatBall) {
-        return floatBall.handler;
-    }
-
-    public static String setEdgeSide(FloatBall floatBall, String edgeSide) {
-        floatBall.edgeSide = edgeSide;
-        return edgeSide;
-    }
-
-    public static String getEdgeSide(FloatBall floatBall) {
-        return floatBall.edgeSide;
     }
 
     public static RelativeLayout getFloatLayout() {
