@@ -119,10 +119,10 @@ public class WmlyTest extends SdkTest {
         String account = newAccount();
         login(account);
         JSONObject got = new JSONObject(GetDataImpl.stream2jobject(
-                sdk.doRequest1(ApiClient.BASE_URL + "user/center?username=" + account + "&gameid=1001")));
+                sdk.doGetRequest(ApiClient.BASE_URL + "user/center?username=" + account + "&gameid=1001")));
         assertEquals(account, got.getJSONObject("c").getJSONObject("uinfo").getString("user_login"));
 
-        JSONObject posted = new JSONObject(GetDataImpl.stream2jobject(sdk.doRequest2(ApiClient.BASE_URL + "user/nickname",
+        JSONObject posted = new JSONObject(GetDataImpl.stream2jobject(sdk.doFormRequest(ApiClient.BASE_URL + "user/nickname",
                 Arrays.asList(new BasicNameValuePair("username", account), new BasicNameValuePair("nickname", "小明")))));
         assertEquals("1", posted.getString("a"));
     }

@@ -94,7 +94,7 @@ public class GetDataImpl {
         return inputStream;
     }
 
-    public InputStream doRequest1(String URL) {
+    public InputStream doGetRequest(String URL) {
         InputStream inputStream = null;
         HttpClient http = NewHttpsClient.getHttpClient();
         if (http != null) {
@@ -131,7 +131,7 @@ public class GetDataImpl {
 
 
     //  form-data
-    public InputStream doRequest2(String URL, List<NameValuePair> data) {
+    public InputStream doFormRequest(String URL, List<NameValuePair> data) {
         InputStream inputStream = null;
         HttpClient http = NewHttpsClient.getHttpClient();
         if (http != null) {

@@ -78,7 +78,7 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 			}
 		});
 		
-		refreshEmptyState();
+		loadTrumpets();
 	}
 	
 	public final void updateAlias(String username,String alias) {
@@ -87,7 +87,7 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 			@Override
 			public void onSuccess(ABCResult result) {
 				Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
-				refreshEmptyState();
+				loadTrumpets();
 			}
 
 			@Override
@@ -98,7 +98,7 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 		});
 	}
 	
-	public final void refreshEmptyState() {
+	public final void loadTrumpets() {
 		ApiClient.getInstance(context).getTrumpetList(recycleButton.isSelected(), new ApiCallback<FloatTrumpetResult>() {
 			
 			@Override
@@ -122,7 +122,7 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 			public void onSuccess(Result result) {
 				Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
 				if (result.getCode() == 1) {
-					refreshEmptyState();
+					loadTrumpets();
 				}
 			}
 			
@@ -155,7 +155,7 @@ public class TrumpetWindow extends BaseFloatWindow implements View.OnClickListen
 			v.setSelected(!v.isSelected());
 			recycleButton.setText(v.isSelected() ? "取消" : "回收");
 			adapter.setItems((List)null);
-			refreshEmptyState();
+			loadTrumpets();
 		} else  if (v == emptyLayout) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("actionId", 14);

@@ -68,7 +68,7 @@ public class ApiClient {
         for (int i = 0; i + 1 < fields.length; i += 2) {
             data.add(new BasicNameValuePair(fields[i], fields[i + 1]));
         }
-        return GetDataImpl.stream2jobject(GetDataImpl.getInstance(context).doRequest2(BASE_URL + path, data));
+        return GetDataImpl.stream2jobject(GetDataImpl.getInstance(context).doFormRequest(BASE_URL + path, data));
     }
 
     public <T> T post(Type type, String path, String... fields) {
